@@ -36,6 +36,8 @@ public class DBManager {
         return dbManager;
     }
 
+    public SQLiteDatabase getDatabase() { return db; }
+
     /**
      * The handle is closed and the singleton cleared only when the count returns to zero; an extra
      * release drives the count negative and it never closes.
