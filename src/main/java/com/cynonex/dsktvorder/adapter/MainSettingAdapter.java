@@ -1,11 +1,8 @@
 package com.cynonex.dsktvorder.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -13,44 +10,17 @@ import java.util.List;
  * 主界面右侧设置列表的适配器: one text row per entry; positions are the entries themselves (no
  * header rows).
  */
-public class MainSettingAdapter extends BaseAdapter {
+public class MainSettingAdapter extends PopupAdapter {
 
-    private List<String> lstData;
-    private LayoutInflater listContainer;
-
-    /**
-     * The list is kept by reference; the caller refills it and calls notifyDataSetChanged.
-     */
     public MainSettingAdapter(Context context, List<String> data) {
-        this.lstData = data;
-        listContainer = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return lstData.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lstData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tvText;
-        if (convertView == null) {
-            convertView = listContainer.inflate(android.R.layout.simple_list_item_1, parent, false);
-            // A pressed-state background, because MainActivity.onDown presses the row by hand.
-            convertView.setBackgroundResource(android.R.drawable.list_selector_background);
-        }
-        tvText = (TextView) convertView.findViewById(android.R.id.text1);
-        tvText.setText(lstData.get(position));
-        return convertView;
+        View row = super.getView(position, convertView, parent);
+        // A pressed-state background, because MainActivity.onDown presses the row by hand.
+        row.setBackgroundResource(android.R.drawable.list_selector_background);
+        return row;
     }
 }
