@@ -1153,9 +1153,7 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 			}
 			else{
 				startProgressDialog(getString(R.string.msg_order_loading_category));
-				// Here the user argument is the literal "1", while the other calls pass mUserID or
-				// mPresentID.
-				loadCategoryData(mType, mRoomID,"1");
+				loadCategoryData(mType, mRoomID,mPresentID);
 			}
 			//判断需要更改被赠送人的信息
 			if(mType == 1)

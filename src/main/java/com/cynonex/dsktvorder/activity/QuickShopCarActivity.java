@@ -888,7 +888,7 @@ public class QuickShopCarActivity extends BaseActivity
 						tvCategoryName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
 						// 加载点单列表数据
 						startProgressDialog(getString(R.string.msg_shopcar_loading_order));
-						loadOrderData(2, lstRooms.get(curSelectedRoomIndex).getRoomID(), mUserID);
+						loadOrderData(mType, lstRooms.get(curSelectedRoomIndex).getRoomID(), mUserID);
 					} else
 					{// 本次点单全部结束
 						// The server message is stored on the application context when the last
@@ -1258,6 +1258,11 @@ public class QuickShopCarActivity extends BaseActivity
 		if (arrOrders.size() == 0)
 		{
 			lstRooms.remove(curSelectedRoomIndex);
+			if (ppwCategory != null)
+			{
+				dsCategoryAdapter.remove(curSelectedRoomIndex);
+				popupAdapter.notifyDataSetChanged();
+			}
 			if (lstRooms.size() > 0)
 			{
 				curSelectedRoomIndex = 0;

@@ -12,15 +12,14 @@ import java.io.ByteArrayOutputStream;
 public class ImageUtils {
 
     /**
-     * PNG keeps the signature's transparent background (JPEG would turn it black); the file is
-     * decoded by content, whatever its ".jpeg" name says.
+     * JPEG, as the "<room>.jpeg" file name and the server expect (SignatureView's bitmap is white).
      */
     public static byte[] Bitmap2Bytes(Bitmap bm) {
         if (bm == null) {
             return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         return baos.toByteArray();
     }
 

@@ -121,7 +121,7 @@ public class SetMealDao extends BaseDao<SetMeal> {
 		String trueCondition = " 1 = 1 ";
 
 		// 根据数据库情况，需要进行多表选取，根据MatterID关联TBL_OFF_Matter实现
-		String condition = " TBL_OFF_SetMeal.WineMatterID = TBL_OFF_Matter.MatterID ";
+		String condition = " TBL_OFF_SetMeal.MatterID = TBL_OFF_Matter.MatterID ";
 
 		// Stays null when every product is queried, because the SQL then has no placeholder.
 		String[] selectionArgs = null;
