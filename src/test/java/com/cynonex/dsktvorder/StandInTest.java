@@ -91,6 +91,7 @@ public abstract class StandInTest {
 
     /** Logs in on the login screen; answers the intent of the screen it opens, or null after a toast. */
     protected Intent login(String user, String password) {
+        ShadowToast.reset();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_et_username, user);
         type(login, R.id.login_et_password, password);

@@ -57,6 +57,7 @@ public class BackOfficeServer {
     private final Map<String, List<String[]>> data = new HashMap<String, List<String[]>>();
     private final Map<String, String> devices = new HashMap<String, String>();
     private final Map<String, Bill> bills = new HashMap<String, Bill>();
+    private final List<String> received = new ArrayList<String>();
     private final String catalogDate = time("yyyy-MM-dd HH:mm:ss");
     private HttpServer server;
 
@@ -122,6 +123,11 @@ public class BackOfficeServer {
         return r == null ? null : r[4];
     }
 
+    /** SN codes of the requests received so far, in order. */
+    public synchronized List<String> received() {
+        return new ArrayList<String>(received);
+    }
+
     /** Current password of the user with this login number (UserNum). */
     public synchronized String password(String userNum) {
         String[] u = find("user", 1, userNum);
@@ -157,6 +163,7 @@ public class BackOfficeServer {
 
     private synchronized String answer(JSONObject pkg) throws JSONException {
         String sn = pkg.optString("SN");
+        received.add(sn);
         JSONObject s = pkg.optJSONObject("SendStr"); // 8004/8008 send ""
         Object[] r = dispatch(sn, s == null ? new JSONObject() : s, pkg.optString("UDID"));
         return obj("CsVersion", "1.0", "SN", String.valueOf(toInt(sn) + 1), "UDID", pkg.optString("UDID"),
