@@ -24,7 +24,8 @@ import com.cynonex.dsktvorder.widge.MyProgressDialog;
  * 登录界面 (launcher): user number and password, checked by the server (loginVerify, 8000) on a
  * pool thread. On success the user is stored as operator and giver, with their permissions, and
  * the room screen opens. A stored login-success user skips straight to the room screen; "切换用户"
- * clears it. The settings link opens LoginSetActivity.
+ * clears it. The settings link opens LoginSetActivity. The demo user EVIDEOTEST works in test
+ * model: every request is answered on the device by VirtualData, no server needed.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -34,6 +35,9 @@ public class LoginActivity extends BaseActivity {
     private static final int MSG_EXCEPTION = -1;
     private static final int MSG_FAIL = 0;
     private static final int MSG_LOGIN_SUCCESS = 1;
+
+    /** 演示用户: logs in and works in test model, answered by VirtualData (TBL_TEST_*). */
+    private static final String DEMO_USER = "EVIDEOTEST";
 
     private AppContext appContext;
     private EditText etUserName = null;
@@ -52,7 +56,10 @@ public class LoginActivity extends BaseActivity {
         appContext = (AppContext) getApplication();
 
         // 自动登录: the last successful user is kept until "切换用户" clears it.
-        if (!StringUtil.isEmpty(AppConfig.getAppConfig(appContext).getLoginSuccessUser())) {
+        String loginSuccessUser = AppConfig.getAppConfig(appContext).getLoginSuccessUser();
+        if (!StringUtil.isEmpty(loginSuccessUser)) {
+            // The demo user stays in test model.
+            appContext.setTestModel(DEMO_USER.equalsIgnoreCase(loginSuccessUser));
             UIHelper.showRoomMain(this);
             finish();
             return;
@@ -83,6 +90,9 @@ public class LoginActivity extends BaseActivity {
                     ToastUtils.showShort(LoginActivity.this, R.string.msg_login_empty_password);
                 } else {
                     startProgressDialog("登录中···");
+                    if (DEMO_USER.equalsIgnoreCase(username)) {
+                        appContext.setTestModel(true);
+                    }
                     loginAction(username, password);
                 }
             }
@@ -123,12 +133,14 @@ public class LoginActivity extends BaseActivity {
                         AppConfig.getAppConfig(appContext).setLoginSuccessUser(username);
                         msg.what = MSG_LOGIN_SUCCESS;
                     } else {
+                        appContext.setTestModel(false);
                         msg.what = MSG_FAIL;
                         // The server's refusal text.
                         msg.obj = results.getErrMsg();
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
+                    appContext.setTestModel(false);
                     msg.what = MSG_EXCEPTION;
                     msg.obj = e;
                 }

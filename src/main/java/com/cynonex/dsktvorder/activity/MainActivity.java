@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 								|| roomStatuNumber == 4 || roomStatuNumber == 14) {
 							if (appContext.permission_search) {
 								UIHelper.showRoomOrderSearch(MainActivity.this, aRoom.getRoomID(), aRoom.getRoomName(),
-										"1");
+										mUserID);
 							} else {
 								ToastUtils.showShort(MainActivity.this, R.string.msg_main_search_nopermission);
 							}

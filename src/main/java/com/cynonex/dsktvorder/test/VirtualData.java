@@ -91,9 +91,9 @@ public class VirtualData {
 			packageCommon.setRandom(Random);
 			packageCommon.setSoftWareID(SoftWareID);
 
-			// Login ("8000") is only handled here when the app is not in test model. In test model
-			// it falls through to the generic "no demo data" reply below.
-			if (SN.equalsIgnoreCase("8000") && !appContext.isTestModel()) {
+			// Login ("8000") is handled here in test model, which the login screen turns on for the
+			// demo user before it logs in.
+			if (SN.equalsIgnoreCase("8000") && appContext.isTestModel()) {
 				result = getlogin(packageCommon, SendStr);
 			} else if (SN.equalsIgnoreCase("8100")) {
 				result = getArea(appContext, packageCommon, SendStr);
