@@ -219,15 +219,14 @@ public class CartJobsTest extends StandInTest {
             AppConfig.getAppConfig(app).setLoginSuccessUser("");
             main.pause().stop().destroy();
         }
-        main = Robolectric.buildActivity(MainActivity.class, login(user, password)).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        main = rooms(login(user, password));
     }
 
     private ActivityController<OrderMainActivity> orderMain(String room, String roomName) {
         UIHelper.showOrdermain(main.get(), 0, room, roomName);
         ActivityController<OrderMainActivity> c = Robolectric
                 .buildActivity(OrderMainActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its menu loaded
         shadowOf(app).clearNextStartedActivities(); // the started-activity queue is app-wide
         return c;
     }

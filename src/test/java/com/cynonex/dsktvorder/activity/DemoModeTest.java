@@ -12,26 +12,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynonex.dsktvorder.R;
 import com.cynonex.dsktvorder.StandInTest;
 import com.cynonex.dsktvorder.bean.Order;
 import com.cynonex.dsktvorder.common.AppConfig;
-import com.cynonex.dsktvorder.common.AppContext;
-import com.cynonex.dsktvorder.stub.BackOfficeServer;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,28 +45,19 @@ public class DemoModeTest extends StandInTest {
 
     /** No stand-in: the app points at a loopback port where nothing listens, so no request may leave. */
     @Override
-    @Before
-    public void startStandIn() {
-        server = new BackOfficeServer(); // never started; stopStandIn's stop() does nothing
-        String port;
+    protected String port() {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = "" + s.getLocalPort();
+            return "" + s.getLocalPort(); // the stand-in is never started: stopStandIn's stop() does nothing
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        app = (AppContext) RuntimeEnvironment.getApplication();
-        AppConfig.getAppConfig(app).setIP("127.0.0.1");
-        AppConfig.getAppConfig(app).setPort(port);
-        app.serverIP = "127.0.0.1";
-        app.serverPort = port;
     }
 
     @Test
     public void demoUserOrdersSubmitsAndLooksUpTheBillWithNoServer() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                login("evideotest", "123456")).setup();
+        MainActivity main = rooms(login("evideotest", "123456")).get();
         assertTrue(app.isTestModel());
-        ActivityController<OrderMainActivity> om = orderMain(main.get(), "101小包");
+        ActivityController<OrderMainActivity> om = orderMain(main, "101小包");
         order(om, "可乐", 1);
         order(om, "欢唱套餐", 1);
         addExample(order(om, "青岛啤酒", 6), "可乐", 2);
@@ -85,7 +70,7 @@ public class DemoModeTest extends StandInTest {
         waitFor(cart::isFinishing);
         assertEquals("落单成功", app.msgOrderSubmit);
 
-        Intent search = SearchJobsTest.roomMenu(main.get(), "101小包", "消费查询");
+        Intent search = roomMenu(grid(main, 0), "101小包", "消费查询");
         OrderedSearchActivity bill = Robolectric.buildActivity(OrderedSearchActivity.class, search).setup().get();
         ListView lvOrdered = (ListView) bill.findViewById(R.id.search_lvordered);
         waitFor(() -> lvOrdered.getAdapter().getCount() > 0);
@@ -103,8 +88,7 @@ public class DemoModeTest extends StandInTest {
 
     @Test
     public void switchingUserLeavesDemoModeWhichAutoLoginKeeps() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("EVIDEOTEST", "123456")).setup().get();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // rooms loaded
+        MainActivity main = rooms(login("EVIDEOTEST", "123456")).get();
         app.setTestModel(false); // as after a restart: auto-login brings the demo back
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -121,7 +105,7 @@ public class DemoModeTest extends StandInTest {
     /** Opens the room's 点单 screen from the room menu and waits for its menu to load. */
     static ActivityController<OrderMainActivity> orderMain(MainActivity main, String roomName) {
         ActivityController<OrderMainActivity> om = Robolectric.buildActivity(OrderMainActivity.class,
-                SearchJobsTest.roomMenu(main, roomName, "点单")).setup();
+                roomMenu(grid(main, 0), roomName, "点单")).setup();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         return om;
     }
@@ -188,19 +172,4 @@ public class DemoModeTest extends StandInTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /**
-     * Opens the rooms screen's side panel with the Menu key and taps a row (0 下载菜单, 2 切换用户);
-     * answers the intent of the screen it opens. The panel reacts only when fully open: its inner
-     * layout's width is set to the slide distance once measured.
-     */
-    static Intent sidePanel(MainActivity main, int row) {
-        View mainRoot = main.findViewById(R.id.main_llyt_mainroot);
-        View inner = main.findViewById(R.id.main_right_myllyt);
-        waitFor(() -> inner.getLayoutParams().width > 0);
-        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        waitFor(() -> ((RelativeLayout.LayoutParams) mainRoot.getLayoutParams()).leftMargin
-                == -inner.getLayoutParams().width);
-        ((ListView) main.findViewById(R.id.main_lv_setting)).performItemClick(null, row, row);
-        return shadowOf(main).getNextStartedActivity();
-    }
 }

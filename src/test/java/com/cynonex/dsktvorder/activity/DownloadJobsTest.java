@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.cynonex.dsktvorder.common.AppConfig;
 import com.cynonex.dsktvorder.db.DBManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -25,8 +27,10 @@ public class DownloadJobsTest extends StandInTest {
 
     @Test
     public void downloadsTheFourGroupsIntoTheOfflineTables() {
-        MainActivity main = start(MainActivity.class, login("1001", "123456"));
-        DownloadActivity download = start(DownloadActivity.class, SettingsJobsTest.sidePanel(main, 0));
+        ActivityController<MainActivity> main = rooms(login("1001", "123456"));
+        Intent next = sidePanel(main.get(), 0);
+        main.pause(); // as under the screen it opens: its heartbeat stops
+        DownloadActivity download = start(DownloadActivity.class, next);
         ListView rows = (ListView) download.findViewById(R.id.download_listview);
         for (int i = 0; i < 4; i++) {
             assertTrue(((CheckBox) rows.getChildAt(i).findViewById(R.id.download_cb_select)).isChecked());

@@ -12,15 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.cynonex.dsktvorder.R;
 import com.cynonex.dsktvorder.StandInTest;
 import com.cynonex.dsktvorder.common.AppConfig;
 import com.cynonex.dsktvorder.common.AppManager;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +31,7 @@ public class LoginJobsTest extends StandInTest {
     public void theRightPasswordOpensTheRoomsScreen() {
         Intent next = login("1001", "123456");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = rooms(next);
+        MainActivity main = rooms(next).get();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_vp)).getAdapter().getCount());
         assertTrue(app.permission_openroom);
         assertEquals("1001", AppConfig.getAppConfig(app).getLoginSuccessUser());
@@ -54,24 +51,16 @@ public class LoginJobsTest extends StandInTest {
         assertTrue(again.isFinishing());
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, ((ViewPager) rooms(next).findViewById(R.id.main_vp)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) rooms(next).get().findViewById(R.id.main_vp)).getAdapter().getCount());
     }
 
     @Test
     public void switchUserOpensTheLoginScreenWithoutAutoLogin() {
-        MainActivity main = rooms(login("1001", "123456"));
-        key(main, KeyEvent.KEYCODE_MENU); // opens the side panel
-        RelativeLayout.LayoutParams lp =
-                (RelativeLayout.LayoutParams) main.findViewById(R.id.main_llyt_mainroot).getLayoutParams();
-        View panel = main.findViewById(R.id.main_right_myllyt); // sized to the open width on first draw
-        waitFor(() -> panel.getLayoutParams().width > 0 && lp.leftMargin == -panel.getLayoutParams().width);
-        ListView rows = main.findViewById(R.id.main_lv_setting);
-        assertEquals("切换用户", rows.getAdapter().getItem(2));
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
-
+        MainActivity main = rooms(login("1001", "123456")).get();
+        assertEquals("切换用户", ((ListView) main.findViewById(R.id.main_lv_setting)).getAdapter().getItem(2));
+        Intent next = sidePanel(main, 2);
         assertEquals("", AppConfig.getAppConfig(app).getLoginSuccessUser());
         assertTrue(main.isFinishing());
-        Intent next = shadowOf(main).getNextStartedActivity();
         LoginActivity login = start(LoginActivity.class, next);
         assertNotNull(login.findViewById(R.id.login_et_username));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -79,7 +68,7 @@ public class LoginJobsTest extends StandInTest {
 
     @Test
     public void exitTellsTheServerAndClosesTheApp() {
-        MainActivity main = rooms(login("1001", "123456"));
+        MainActivity main = rooms(login("1001", "123456")).get();
         key(main, KeyEvent.KEYCODE_BACK);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定退出点单系统吗？", shadowOf(dialog).getMessage().toString());
@@ -87,14 +76,6 @@ public class LoginJobsTest extends StandInTest {
         waitFor(() -> server.received().contains("8008"));
         assertTrue(main.isFinishing());
         assertNull(AppManager.getAppManager().currentActivity());
-    }
-
-    private MainActivity rooms(Intent next) {
-        MainActivity main = start(MainActivity.class, next);
-        ViewPager vp = main.findViewById(R.id.main_vp);
-        waitFor(() -> vp.getChildCount() == 3 && ((PullToRefreshGridView) vp.getChildAt(0)
-                .findViewById(R.id.pull_refresh_grid)).getRefreshableView().getAdapter().getCount() > 0);
-        return main;
     }
 
     private static void key(MainActivity main, int code) {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -33,10 +32,8 @@ public class OfflineModeTest extends StandInTest {
 
     @Test
     public void ordersFromTheDownloadedMenuOfflineAndSubmitsOnceBackOnline() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, login("1001", "123456")).setup().get();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // rooms loaded
-        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class,
-                DemoModeTest.sidePanel(main, 0)).setup().get();
+        MainActivity main = rooms(login("1001", "123456")).get();
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, sidePanel(main, 0)).setup().get();
         click(download, R.id.nav_iv_right);
         waitFor(() -> "下载成功！".equals(ShadowToast.getTextOfLatestToast()));
         download.finish();

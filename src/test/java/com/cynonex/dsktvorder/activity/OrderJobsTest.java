@@ -49,8 +49,8 @@ public class OrderJobsTest extends StandInTest {
 
     @Test
     public void ordersForARoomByCategoryPagesPopupAndSearch() {
-        MainActivity main = start(MainActivity.class, login("1001", "123456"));
-        ActivityController<OrderMainActivity> c = openMenu(roomMenu(main, "105中包", "点单"));
+        MainActivity main = rooms(login("1001", "123456")).get();
+        ActivityController<OrderMainActivity> c = openMenu(roomMenu(grid(main, 0), "105中包", "点单"));
         OrderMainActivity menu = c.get();
         ViewPager pages = (ViewPager) menu.findViewById(R.id.ordermain_viewpager);
         assertEquals(7, pages.getAdapter().getCount()); // a blank page, 5 categories, a blank page
@@ -208,7 +208,7 @@ public class OrderJobsTest extends StandInTest {
 
     @Test
     public void viewsAnItemsPhotoFromTheStandIn() {
-        MainActivity main = start(MainActivity.class, login("1001", "123456"));
+        MainActivity main = rooms(login("1001", "123456")).get();
         // thumbnails and photos come from the downloaded menu (8318)
         UIHelper.showDownload(main);
         DownloadActivity download = start(DownloadActivity.class, shadowOf(main).getNextStartedActivity());
@@ -239,7 +239,7 @@ public class OrderJobsTest extends StandInTest {
 
     /** Logs in as 1001 and opens the 点单 (0) or 赠送 (1) menu of 105中包 the way the room menu does. */
     private OrderMainActivity menu(int type) {
-        MainActivity main = start(MainActivity.class, login("1001", "123456"));
+        MainActivity main = rooms(login("1001", "123456")).get();
         UIHelper.showOrdermain(main, type, "105", "105中包");
         return openMenu(shadowOf(main).getNextStartedActivity()).get();
     }
@@ -357,32 +357,4 @@ public class OrderJobsTest extends StandInTest {
         return l;
     }
 
-    /** Taps the room's cell on the rooms screen's first page and picks an action of the room menu. */
-    private static Intent roomMenu(MainActivity main, String roomName, String action) {
-        ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_vp);
-        GridView[] grid = new GridView[1];
-        int[] pos = { -1 };
-        waitFor(() -> {
-            if (pager.getChildCount() == 0)
-                return false;
-            GridView g = ((PullToRefreshGridView) pager.getChildAt(0).findViewById(R.id.pull_refresh_grid))
-                    .getRefreshableView();
-            for (int p = 0; p < g.getAdapter().getCount(); p++) {
-                TextView name = (TextView) g.getAdapter().getView(p, null, g).findViewById(R.id.main_roomitem_one);
-                if (roomName.contentEquals(name.getText())) {
-                    grid[0] = g;
-                    pos[0] = p;
-                }
-            }
-            return grid[0] != null;
-        });
-        grid[0].setSelection(pos[0]); // scroll the cell into view
-        shadowOf(Looper.getMainLooper()).idle();
-        grid[0].performItemClick(grid[0].getChildAt(pos[0] - grid[0].getFirstVisiblePosition()), pos[0], pos[0]);
-        ViewGroup items = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (action.contentEquals(((TextView) items.getChildAt(i)).getText()))
-                items.getChildAt(i).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
 }

@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,11 +28,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimerTask;
@@ -42,7 +42,7 @@ public class RoomJobsTest extends StandInTest {
 
     @Test
     public void roomsShowAPagePerAreaWithAreaPopupIndicatorAndPullRefresh() throws Exception {
-        MainActivity main = rooms("1001", "123456");
+        MainActivity main = rooms(login("1001", "123456")).get();
         assertEquals(3, pager(main).getAdapter().getCount());
         assertEquals("全部", title(main));
         assertEquals(11, names(grid(main, 0)).size());
@@ -60,16 +60,18 @@ public class RoomJobsTest extends StandInTest {
         assertEquals("二楼", title(main));
         assertEquals(Arrays.asList(3, 2), indicator(main));
 
-        // Another device opens 101; a pull on this page reloads and stays on 二楼.
+        // Another device opens 101; a pull on this page reloads areas, then rooms, and stays on 二楼.
         app.getOpenRoom("101", "1", "1");
+        Dialog loaded = ShadowDialog.getLatestDialog();
         pull(main, grid(main, 2));
-        waitFor(() -> "使用中".equals(card(grid(main, 1), 0, R.id.main_roomitem_twoleft)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != loaded && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("使用中", card(grid(main, 1), 0, R.id.main_roomitem_twoleft));
         assertEquals("二楼", title(main));
     }
 
     @Test
     public void statusButtonsFilterAndSearchFindsByNameOrSpellCode() {
-        MainActivity main = rooms("1001", "123456");
+        MainActivity main = rooms(login("1001", "123456")).get();
         click(main, R.id.main_roomstatu_empty);
         assertEquals(Arrays.asList("101小包"), names(grid(main, 0)));
         click(main, R.id.main_roomstatu_check); // 2 and 7
@@ -94,9 +96,8 @@ public class RoomJobsTest extends StandInTest {
 
     @Test
     public void openARoomAndEmptyAnotherAfterConfirming() {
-        MainActivity main = rooms("1001", "123456");
-        tapRoom(main, grid(main, 0), "101小包");
-        pick("开房");
+        MainActivity main = rooms(login("1001", "123456")).get();
+        roomMenu(grid(main, 0), "101小包", "开房");
         confirm(main.getString(R.string.app_openroom));
         waitFor(() -> "开房成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", server.roomStatus("101"));
@@ -105,8 +106,7 @@ public class RoomJobsTest extends StandInTest {
         // The other one is found through the search bar: its result list resolves the room.
         main.findViewById(R.id.main_edt_Search).requestFocus();
         type(main, R.id.main_edt_Search, "DB201");
-        tapRoom(main, ((PullToRefreshGridView) main.findViewById(R.id.main_lv_search)).getRefreshableView(), "201大包");
-        pick("空置");
+        roomMenu(((PullToRefreshGridView) main.findViewById(R.id.main_lv_search)).getRefreshableView(), "201大包", "空置");
         confirm(main.getString(R.string.app_emptyroom));
         waitFor(() -> "空置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.roomStatus("201"));
@@ -114,19 +114,16 @@ public class RoomJobsTest extends StandInTest {
 
     @Test
     public void aWrongStatusAnswersWithItsToast() throws Exception {
-        MainActivity main = rooms("1001", "123456");
-        tapRoom(main, grid(main, 0), "105中包");
-        pick("开房");
+        MainActivity main = rooms(login("1001", "123456")).get();
+        roomMenu(grid(main, 0), "105中包", "开房");
         assertEquals(main.getString(R.string.msg_main_openroom_error), ShadowToast.getTextOfLatestToast());
-        tapRoom(main, grid(main, 0), "101小包");
-        pick("空置");
+        roomMenu(grid(main, 0), "101小包", "空置");
         assertEquals(main.getString(R.string.msg_main_emptyroom_error), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // The screen still shows 101 free, but another device has opened it: the server refuses.
         app.getOpenRoom("101", "1", "1");
-        tapRoom(main, grid(main, 0), "101小包");
-        pick("开房");
+        roomMenu(grid(main, 0), "101小包", "开房");
         confirm(main.getString(R.string.app_openroom));
         waitFor(() -> "开房失败:包厢当前为使用中状态".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("空闲", card(grid(main, 0), 0, R.id.main_roomitem_twoleft));
@@ -134,13 +131,11 @@ public class RoomJobsTest extends StandInTest {
 
     @Test
     public void aUserWithoutTheRightsCannotOpenOrEmpty() {
-        MainActivity main = rooms("1002", "111111");
-        tapRoom(main, grid(main, 0), "101小包");
-        pick("开房");
+        MainActivity main = rooms(login("1002", "111111")).get();
+        roomMenu(grid(main, 0), "101小包", "开房");
         assertEquals(main.getString(R.string.msg_main_open_nopermission), ShadowToast.getTextOfLatestToast());
         pager(main).setCurrentItem(2); // swipe to 二楼
-        tapRoom(main, grid(main, 2), "201大包");
-        pick("空置");
+        roomMenu(grid(main, 2), "201大包", "空置");
         assertEquals(main.getString(R.string.msg_main_empty_nopermission), ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.roomStatus("101"));
         assertEquals("2", server.roomStatus("201"));
@@ -148,12 +143,11 @@ public class RoomJobsTest extends StandInTest {
 
     @Test
     public void netTagSwitchesToOfflineMenuModeAndBack() {
-        MainActivity main = rooms("1001", "123456");
+        MainActivity main = rooms(login("1001", "123456")).get();
         click(main, R.id.nav_iv_nettag);
         confirm("是否切换到离线菜单模式？\n(离线模式只能浏览本地菜单，不能开房、赠送、查询和提交订单)");
         assertTrue(app.isLocalNet());
-        tapRoom(main, grid(main, 0), "101小包");
-        pick("开房");
+        roomMenu(grid(main, 0), "101小包", "开房");
         assertEquals("离线菜单模式下不支持开房功能!", ShadowToast.getTextOfLatestToast());
 
         click(main, R.id.nav_iv_nettag);
@@ -164,7 +158,7 @@ public class RoomJobsTest extends StandInTest {
 
     @Test
     public void threeFailedHeartbeatsOpenTheNetDialog() throws Exception {
-        rooms("1001", "123456");
+        rooms(login("1001", "123456"));
         TimerTask beat = heartbeat();
         server.stop();
         for (int i = 0; i < 3; i++) {
@@ -178,44 +172,12 @@ public class RoomJobsTest extends StandInTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private MainActivity rooms(String user, String password) {
-        MainActivity main = start(MainActivity.class, login(user, password));
-        waitFor(() -> pager(main).getChildCount() == 3 && grid(main, 0).getAdapter().getCount() > 0);
-        return main;
-    }
-
     private static ViewPager pager(MainActivity main) {
         return main.findViewById(R.id.main_vp);
     }
 
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.nav_tv_tittle)).getText().toString();
-    }
-
-    /** The grid of an area page: the pager lays page i out at i page widths. */
-    private static GridView grid(MainActivity main, int page) {
-        ViewPager vp = pager(main);
-        for (int i = 0; i < vp.getChildCount(); i++) {
-            View child = vp.getChildAt(i);
-            if (child.getLeft() == page * vp.getWidth()) {
-                return ((PullToRefreshGridView) child.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-            }
-        }
-        throw new AssertionError("no page " + page);
-    }
-
-    /** The room names a grid shows, in order. */
-    private static List<String> names(GridView grid) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(card(grid, i, R.id.main_roomitem_one));
-        }
-        return names;
-    }
-
-    private static String card(GridView grid, int position, int id) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
     /** Page count and current page of the page indicator (it has no getters). */
@@ -228,30 +190,6 @@ public class RoomJobsTest extends StandInTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.getInt(o);
-    }
-
-    /** Taps a room card: scrolls it into view, then clicks it as the grid would. */
-    private static void tapRoom(MainActivity main, GridView grid, String name) {
-        int pos = names(grid).indexOf(name);
-        grid.setSelection(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        View cell = grid.getChildAt(pos - grid.getFirstVisiblePosition());
-        grid.performItemClick(cell, pos, grid.getAdapter().getItemId(pos));
-    }
-
-    /** Picks a row of the room menu (RoomMenuView) that the last tap opened. */
-    private void pick(String action) {
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        ViewGroup rows = (ViewGroup) menu.getContentView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (action.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
-                rows.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + action);
     }
 
     /** Confirms the latest AlertDialog after checking its question. */

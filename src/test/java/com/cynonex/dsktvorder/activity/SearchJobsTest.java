@@ -2,20 +2,14 @@ package com.cynonex.dsktvorder.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cynonex.dsktvorder.R;
 import com.cynonex.dsktvorder.StandInTest;
 import com.cynonex.dsktvorder.bean.Order;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,14 +27,14 @@ public class SearchJobsTest extends StandInTest {
 
     @Test
     public void looksUpARoomsOrderedRowsTotalAndPriceLines() throws Exception {
-        MainActivity main = start(MainActivity.class, login("1001", "123456"));
+        MainActivity main = rooms(login("1001", "123456")).get();
         // A set meal (main row 3, its parts 8 under the same Sno) and a plain item.
         ArrayList<Order> rows = new ArrayList<Order>(Arrays.asList(order("1", "401", "168", "1", "168", "3"),
                 order("1", "102", "20", "6", "0", "8"), order("1", "301", "38", "1", "0", "8"),
                 order("1", "302", "20", "2", "0", "8"), order("2", "101", "15", "2", "30", "0")));
         assertEquals(true, app.getSubmitOrder(app.P_USERID, "105", "", rows).get("Status"));
 
-        OrderedSearchActivity search = start(OrderedSearchActivity.class, roomMenu(main, "105中包", "消费查询"));
+        OrderedSearchActivity search = start(OrderedSearchActivity.class, roomMenu(grid(main, 0), "105中包", "消费查询"));
         ListView lvOrdered = (ListView) search.findViewById(R.id.search_lvordered);
         waitFor(() -> lvOrdered.getAdapter().getCount() == 2);
         Map<?, ?> setMeal = (Map<?, ?>) lvOrdered.getAdapter().getItem(0);
@@ -67,8 +61,8 @@ public class SearchJobsTest extends StandInTest {
 
     @Test
     public void anIdleRoomAnswersItsMessage() {
-        MainActivity main = start(MainActivity.class, login("1001", "123456"));
-        assertNull(roomMenu(main, "101小包", "消费查询"));
+        MainActivity main = rooms(login("1001", "123456")).get();
+        assertNull(roomMenu(grid(main, 0), "101小包", "消费查询"));
         assertEquals(main.getString(R.string.msg_main_search_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -89,40 +83,4 @@ public class SearchJobsTest extends StandInTest {
         return o;
     }
 
-    /**
-     * Taps the room's cell on the rooms screen's first page (全部) and picks an action of the room
-     * menu; answers the intent of the screen it opens, or null.
-     */
-    static Intent roomMenu(MainActivity main, String roomName, String action) {
-        // The page of every room; its cell is scrolled into view first.
-        ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_vp);
-        final GridView[] grid = new GridView[1];
-        final int[] pos = { -1 };
-        waitFor(() -> {
-            for (int i = 0; i < pager.getChildCount() && grid[0] == null; i++) {
-                GridView g = ((PullToRefreshGridView) pager.getChildAt(i).findViewById(R.id.pull_refresh_grid))
-                        .getRefreshableView();
-                for (int p = 0; p < g.getCount(); p++) {
-                    TextView name = (TextView) g.getAdapter().getView(p, null, g).findViewById(R.id.main_roomitem_one);
-                    if (roomName.contentEquals(name.getText())) {
-                        grid[0] = g;
-                        pos[0] = p;
-                        g.setSelection(p);
-                    }
-                }
-            }
-            return grid[0] != null;
-        });
-        waitFor(() -> grid[0].getChildAt(pos[0] - grid[0].getFirstVisiblePosition()) != null);
-        grid[0].performItemClick(grid[0].getChildAt(pos[0] - grid[0].getFirstVisiblePosition()), pos[0],
-                grid[0].getItemIdAtPosition(pos[0]));
-        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
-        ViewGroup items = (ViewGroup) menu.getContentView();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (action.contentEquals(((TextView) items.getChildAt(i)).getText())) {
-                items.getChildAt(i).performClick();
-            }
-        }
-        return shadowOf(main).getNextStartedActivity();
-    }
 }

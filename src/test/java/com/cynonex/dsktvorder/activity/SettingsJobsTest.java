@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -31,14 +27,14 @@ public class SettingsJobsTest extends StandInTest {
 
     @Test
     public void withoutTheSettingPermissionThePanelAnswersItsToast() {
-        MainActivity main = start(MainActivity.class, login("1002", "111111"));
+        MainActivity main = rooms(login("1002", "111111")).get();
         assertNull(sidePanel(main, 1));
         assertEquals(main.getString(R.string.msg_main_setting_nopermission), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void feedbackRatingLogAndAbout() throws Exception {
-        MainActivity main = start(MainActivity.class, login("1001", "123456"));
+        MainActivity main = rooms(login("1001", "123456")).get();
         SettingActivity setting = start(SettingActivity.class, sidePanel(main, 1));
         ListView rows = (ListView) setting.findViewById(R.id.roundList);
 
@@ -76,19 +72,4 @@ public class SettingsJobsTest extends StandInTest {
         rows.performItemClick(rows.getChildAt(position), position, position);
     }
 
-    /**
-     * Opens the rooms screen's side panel with the Menu key and taps a row (0 下载菜单, 1 系统设置,
-     * 2 切换用户); answers the intent of the screen it opens, or null.
-     */
-    static Intent sidePanel(MainActivity main, int row) {
-        View mainRoot = main.findViewById(R.id.main_llyt_mainroot);
-        View panel = main.findViewById(R.id.main_llyt_rightroot);
-        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        // Open when the rooms view has slid left by the panel's fixed width.
-        waitFor(() -> ((RelativeLayout.LayoutParams) mainRoot.getLayoutParams()).leftMargin
-                == -panel.getLayoutParams().width);
-        ListView rows = (ListView) main.findViewById(R.id.main_lv_setting);
-        rows.performItemClick(rows.getChildAt(row), row, row);
-        return shadowOf(main).getNextStartedActivity();
-    }
 }
