@@ -184,6 +184,8 @@ public class OrderJobsTest extends StandInTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ordermain_llyt_bottomroot).getVisibility());
         waitFor(() -> text(menu, R.id.ordermain_tv_present).length() > 0);
         assertEquals("赠送人：张经理 可赠送金额:￥500", text(menu, R.id.ordermain_tv_present));
+        ViewGroup bar = (ViewGroup) menu.findViewById(R.id.ordermain_llyt_bottomroot);
+        assertEquals(R.id.ordermain_tv_present, bar.getChildAt(0).getId()); // the answer carries its own label
 
         assertEquals(menu.getString(R.string.msg_login_empty_username), giver(menu, "", ""));
         assertEquals(menu.getString(R.string.msg_login_empty_password), giver(menu, "1002", ""));
