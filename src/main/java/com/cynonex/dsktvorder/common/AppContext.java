@@ -201,6 +201,9 @@ public class AppContext extends Application {
 				WifiInfo info = wifi.getConnectionInfo();
 
 				uniqueID = info.getMacAddress();
+				// 新版Android或Wi-Fi关闭时拿不到真实MAC(null或各设备相同的占位地址), 改用随机ID
+				if (StringUtil.isEmpty(uniqueID) || "02:00:00:00:00:00".equals(uniqueID))
+					uniqueID = UUID.randomUUID().toString();
 			} catch (Exception e) {
 				uniqueID = UUID.randomUUID().toString();
 			}

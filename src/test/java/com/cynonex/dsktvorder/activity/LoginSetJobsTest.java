@@ -74,6 +74,17 @@ public class LoginSetJobsTest extends StandInTest {
         waitFor(() -> "已注册名称前台二号机,无需重复注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("前台二号机", AppConfig.getAppConfig(app).getRegisterName());
         assertEquals("前台二号机", text(settings, R.id.loginset_edt_registername));
+
+        // a second device (a fresh install: no stored ID or name) registers under its own ID
+        AppConfig.getAppConfig(app).setUniqueID("");
+        AppConfig.getAppConfig(app).setRegisterName("");
+        app.udid = app.getUniqueID(); // as AppContext.onCreate reads it
+        type(settings, R.id.loginset_edt_registername, "前台三号机");
+        ShadowToast.reset();
+        click(settings, R.id.loginset_btn_register);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("前台三号机", AppConfig.getAppConfig(app).getRegisterName());
     }
 
     @Test
