@@ -151,6 +151,8 @@ public class HttpClientHelper {
 				if (statusCode != 200) {
 					// 状态码不为200则请求失败
 					System.out.println("请求失败：" + statusCode);
+					// 读完回应体, 连接才回到连接池
+					EntityUtils.consume(httpResp.getEntity());
 					throw AppException.http(statusCode);
 				}
 				httpEntity = httpResp.getEntity();
@@ -210,20 +212,22 @@ public class HttpClientHelper {
 				}
 				return body;
 			} else {
-				// Non-200 is thrown unchecked. Encoding and protocol errors below are only logged
-				// and give a null return.
+				// Non-200 is thrown unchecked, like the encoding, protocol and connection errors
+				// below; the reply body is read first so the connection goes back to the pool.
+				EntityUtils.consume(resp.getEntity());
 				throw new RuntimeException("post请求失败");
 			}
 
 		} catch (UnsupportedEncodingException e) {
 			Log.w(TAG, e.getMessage());
+			throw new RuntimeException("post请求失败", e);
 		} catch (ClientProtocolException e) {
 			Log.w(TAG, e.getMessage());
+			throw new RuntimeException("post请求失败", e);
 		} catch (IOException e) {
 			System.out.println(e.toString());
 			throw new RuntimeException("连接失败", e);
 		}
-		return body;
 	}
 
 	/**
@@ -271,13 +275,17 @@ public class HttpClientHelper {
 					body = EntityUtils.toString(httpEntity, CHARSET);
 				}
 			} else {
+				// The reply body is read first so the connection goes back to the pool.
+				EntityUtils.consume(resp.getEntity());
 				throw new RuntimeException("post请求失败");
 			}
 
 		} catch (UnsupportedEncodingException e) {
 			Log.w(TAG, e.getMessage());
+			throw new RuntimeException("post请求失败", e);
 		} catch (ClientProtocolException e) {
 			Log.w(TAG, e.getMessage());
+			throw new RuntimeException("post请求失败", e);
 		} catch (IOException e) {
 			// An IOException is rethrown unchecked; the calling API methods wrap it as a network
 			// AppException.

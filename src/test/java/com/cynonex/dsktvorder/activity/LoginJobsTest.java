@@ -18,11 +18,15 @@ import com.cynonex.dsktvorder.R;
 import com.cynonex.dsktvorder.StandInTest;
 import com.cynonex.dsktvorder.common.AppConfig;
 import com.cynonex.dsktvorder.common.AppManager;
+import com.cynonex.dsktvorder.stub.BackOfficeServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 /** Session jobs against the stand-in: log in, auto-login, switch user, exit. */
 public class LoginJobsTest extends StandInTest {
@@ -76,6 +80,23 @@ public class LoginJobsTest extends StandInTest {
         waitFor(() -> server.received().contains("8008"));
         assertTrue(main.isFinishing());
         assertNull(AppManager.getAppManager().currentActivity());
+    }
+
+    @Test
+    public void logsInOnceTheServerWorksAgainAfterErrorReplies() throws Exception {
+        // the back office answers 503 on its port for a while (say, while it restarts)
+        int port = Integer.parseInt(app.serverPort);
+        server.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        busy.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        busy.start();
+        for (int i = 0; i < 2; i++) {
+            assertNull(login("1001", "123456"));
+        }
+        busy.stop(0);
+        server = new BackOfficeServer();
+        server.start(port);
+        assertNotNull(login("1001", "123456"));
     }
 
     private static void key(MainActivity main, int code) {
