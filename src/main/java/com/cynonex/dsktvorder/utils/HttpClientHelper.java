@@ -1232,39 +1232,41 @@ public class HttpClientHelper {
 				if (length > 0) {									
 					
 					List<Matter> listTemp = new ArrayList<Matter>();
-					// This DAO stays open for the whole loop and is closed only after every row
-					// has been read.
+					// This DAO stays open for the whole loop and is closed after it, also when a row
+					// throws.
 					final MatterDao imgDao = new MatterDao(appContext);
+					try {
 					
-					JSONObject aJson = null;
+						JSONObject aJson = null;
 					
-					Matter tempDM = null;
+						Matter tempDM = null;
 					
-					for (int i = 0; i < length; i++) {
-						aJson = arrTemp.getJSONObject(i);
-						tempDM = new Matter();
+						for (int i = 0; i < length; i++) {
+							aJson = arrTemp.getJSONObject(i);
+							tempDM = new Matter();
 						
-						tempDM.setCategoryID(aJson.getString("MatterTypeID"));
-						tempDM.setMatterID(aJson.getString("MatterID"));
-						tempDM.setMatterName(aJson.getString("MatterName"));
-						tempDM.setMatterNamePY(aJson.getString("MatterNamePY"));
-						tempDM.setUnit(aJson.getString("Unit"));
-						tempDM.setSellPrice(aJson.getString("SellPrice"));
-						tempDM.setSellType(aJson.getString("SellType"));
-						tempDM.setRemarks(aJson.getString("Remarks"));
+							tempDM.setCategoryID(aJson.getString("MatterTypeID"));
+							tempDM.setMatterID(aJson.getString("MatterID"));
+							tempDM.setMatterName(aJson.getString("MatterName"));
+							tempDM.setMatterNamePY(aJson.getString("MatterNamePY"));
+							tempDM.setUnit(aJson.getString("Unit"));
+							tempDM.setSellPrice(aJson.getString("SellPrice"));
+							tempDM.setSellType(aJson.getString("SellType"));
+							tempDM.setRemarks(aJson.getString("Remarks"));
 						
-						tempDM.setExample(aJson.getBoolean("IsExample"));
-						tempDM.setSetMeal(aJson.getBoolean("IsSetMeal"));
+							tempDM.setExample(aJson.getBoolean("IsExample"));
+							tempDM.setSetMeal(aJson.getBoolean("IsSetMeal"));
 						
-						//图片从本地库读取
-						tempDM.setLImagUrl(imgDao.selectMattersImag(aJson.getString("MatterID"), 0,1, 1));;
-						tempDM.setMImagUrl(imgDao.selectMattersImag(aJson.getString("MatterID"), 1,1, 1));;
-						tempDM.setHImagUrl(imgDao.selectMattersImag(aJson.getString("MatterID"), 2,1, 1));;
+							//图片从本地库读取
+							tempDM.setLImagUrl(imgDao.selectMattersImag(aJson.getString("MatterID"), 0,1, 1));;
+							tempDM.setMImagUrl(imgDao.selectMattersImag(aJson.getString("MatterID"), 1,1, 1));;
+							tempDM.setHImagUrl(imgDao.selectMattersImag(aJson.getString("MatterID"), 2,1, 1));;
 
-						listTemp.add(tempDM);
+							listTemp.add(tempDM);
+						}
+					} finally {
+						imgDao.close();
 					}
-					
-					imgDao.close();
 					
 					resultMap.put("Status", true);
 					resultMap.put("Results", listTemp);
