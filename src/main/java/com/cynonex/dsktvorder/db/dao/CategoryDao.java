@@ -77,7 +77,10 @@ public class CategoryDao extends BaseDao<Category> {
         try {
             // 添加类别表数据
             for (Category aCategory : lstCategory) {
-                this.addCategory(aCategory);
+                // 一条写入失败即抛出, 由下面的catch回滚整批
+                if (!this.addCategory(aCategory)) {
+                    throw new SQLException("写入失败");
+                }
             }
 
             // 设置事务属性 成功

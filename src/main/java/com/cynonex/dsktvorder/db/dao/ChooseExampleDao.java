@@ -77,7 +77,10 @@ public class ChooseExampleDao extends BaseDao<FixExample> {
         try {
             // 添加可调例文表数据
             for (ChooseExample aExample : lstExample) {
-                this.addChooseExample(aExample);
+                // 一条写入失败即抛出, 由下面的catch回滚整批
+                if (!this.addChooseExample(aExample)) {
+                    throw new SQLException("写入失败");
+                }
             }
 
             // 设置事务属性 成功

@@ -73,7 +73,10 @@ public class ExampleDao extends BaseDao<Example> {
         try {
             // 添加example表数据
             for (Example aExample : lstExample) {
-                this.addExample(aExample);
+                // 一条写入失败即抛出, 由下面的catch回滚整批
+                if (!this.addExample(aExample)) {
+                    throw new SQLException("写入失败");
+                }
             }
 
             // 设置事务属性 成功

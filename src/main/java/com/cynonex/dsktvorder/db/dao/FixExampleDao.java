@@ -76,7 +76,10 @@ public class FixExampleDao extends BaseDao<FixExample> {
         try {
             // 添加固定例文表数据
             for (FixExample aExample : lstExample) {
-                this.addFixExample(aExample);
+                // 一条写入失败即抛出, 由下面的catch回滚整批
+                if (!this.addFixExample(aExample)) {
+                    throw new SQLException("写入失败");
+                }
             }
 
             // 设置事务属性 成功

@@ -74,7 +74,10 @@ public class GroupDao extends BaseDao<ExampleGroup> {
         try {
             // 添加例文分组表数据
             for (ExampleGroup aGroup : lstGroup) {
-                this.addGroup(aGroup);
+                // 一条写入失败即抛出, 由下面的catch回滚整批
+                if (!this.addGroup(aGroup)) {
+                    throw new SQLException("写入失败");
+                }
             }
 
             // 设置事务属性 成功

@@ -64,11 +64,12 @@ public class MatterDao extends BaseDao<Matter> {
 		boolean isSuccess=true;
 		  beginTransaction();
 		  try {
-		       // addMatter catches its own SQLException and returns false, so a failed row neither
-		       // reaches the catch below nor stops the commit; only an exception it does not catch
-		       // rolls the batch back.
+		       // addMatter catches its own SQLException and returns false; a failed row is thrown
+		       // here so the catch below rolls the whole batch back.
 		       for (OffMatter aMatter : lstMatter) {
-		    	   addMatter(aMatter);
+		    	   if(!addMatter(aMatter)){
+		    		   throw new SQLException("写入失败");
+		    	   }
 			   }
 		      commit();
 		      return isSuccess;
@@ -222,8 +223,9 @@ public class MatterDao extends BaseDao<Matter> {
 		boolean isSuccess=true;
 		  beginTransaction();
 		  try {
-		       // As with adding, updateMatterImage swallows its own exceptions, so one failed row
-		       // still lets the rest commit; null entries are skipped.
+		       // Unlike adding, a false row does not abort: updateMatterImage gives false for an
+		       // entry without an image URL, which has nothing to write, so the rest still
+		       // commit; null entries are skipped.
 		       for (OffMatter aMatter : lstMatter) {
 		    	   if(null!=aMatter){
 		    		   updateMatterImage(aMatter);

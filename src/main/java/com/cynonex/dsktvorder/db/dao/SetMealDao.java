@@ -79,7 +79,8 @@ public class SetMealDao extends BaseDao<SetMeal> {
 	 * 返回值 ： boolean
 	 *************************************************************************************/
 	public boolean addListSetMeal(List<SetMeal> lstSetMeal) {
-		// Stays true unless an exception escapes the loop. A null list throws and returns false.
+		// Stays true unless a row fails or an exception escapes the loop. A null list throws and
+		// returns false.
 		boolean isSuccess = true;
 
 		// 启动事务
@@ -87,9 +88,11 @@ public class SetMealDao extends BaseDao<SetMeal> {
 		try {
 			for (SetMeal aSetMeal : lstSetMeal) {
 
-				// The boolean result is ignored, and addSetMeal catches SQLException itself. A row
-				// that fails to insert does not stop the loop, and the rest still commit.
-				addSetMeal(aSetMeal);
+				// addSetMeal catches SQLException itself and returns false; a failed row is thrown
+				// here so the catch below rolls the whole batch back.
+				if (!addSetMeal(aSetMeal)) {
+					throw new SQLException("写入失败");
+				}
 			}
 
 			this.commit();

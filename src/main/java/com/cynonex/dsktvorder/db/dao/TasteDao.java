@@ -77,7 +77,8 @@ public class TasteDao extends BaseDao<Taste> {
 	 * 返回值 ： boolean
 	 *************************************************************************************/
 	public boolean addListTaste(List<Taste> lstTaste) {
-		// Stays true unless an exception escapes the loop. A null list throws and returns false.
+		// Stays true unless a row fails or an exception escapes the loop. A null list throws and
+		// returns false.
 		boolean isSuccess = true;
 
 		// 启动事务
@@ -85,9 +86,11 @@ public class TasteDao extends BaseDao<Taste> {
 		try {
 			for (Taste aTaste : lstTaste) {
 
-				// The result is ignored, and addTaste catches SQLException itself. A failing row
-				// does not abort the batch; the remaining rows still commit.
-				addTaste(aTaste);
+				// addTaste catches SQLException itself and returns false; a failed row is thrown
+				// here so the catch below rolls the whole batch back.
+				if (!addTaste(aTaste)) {
+					throw new SQLException("写入失败");
+				}
 			}
 
 			this.commit();
