@@ -25,10 +25,9 @@ public class DBManager {
     }
 
     /**
-     * Not synchronized, so concurrent first calls from two threads can each build a DBManager and
-     * open the database twice.
+     * Synchronized on DBManager.class, like release, so concurrent calls share one handle and count.
      */
-    public static DBManager getInstance(Context context) {
+    public static synchronized DBManager getInstance(Context context) {
         if (dbManager == null) {
             dbManager = new DBManager(context);
         }
@@ -43,11 +42,13 @@ public class DBManager {
      * release drives the count negative and it never closes.
      */
     public void release() {
-        --count;
-        if (count == 0) {
-            Log.i("DBHelper", "关闭数据库");
-            db.close();
-            dbManager = null;
+        synchronized (DBManager.class) {
+            --count;
+            if (count == 0) {
+                Log.i("DBHelper", "关闭数据库");
+                db.close();
+                dbManager = null;
+            }
         }
     }
 

@@ -21,8 +21,8 @@ public class BaseDao<T> {
     private boolean closed = false;
 
     public BaseDao(Context context) {
-        // getInstance/release are not synchronized in DBManager, and DAOs are made on the UI
-        // thread and on pool threads.
+        // DAOs are made on the UI thread and on pool threads; holding DBManager's own lock keeps
+        // getInstance and getDatabase together.
         synchronized (DBManager.class) {
             dbManager = DBManager.getInstance(context);
             db = dbManager.getDatabase();
