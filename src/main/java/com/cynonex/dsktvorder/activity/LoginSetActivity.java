@@ -257,14 +257,15 @@ public class LoginSetActivity extends BaseActivity {
                         //注册会失败也会走这里，去拿有用的
                         if (StringUtil.isEmpty(appConfig.getRegisterName())) {
                             // Applies only when no name is stored yet. It takes the text between
-                            // "已注册名称" and the first comma. If errMsg lacks either marker, or the
-                            // comma comes before the name, substring throws
-                            // StringIndexOutOfBoundsException. That exception is not an
-                            // AppException, so no message is posted and the dialog stays open.
+                            // "已注册名称" and the first comma after it; a message without both
+                            // stores nothing, and the message is still posted.
                             String findString = "已注册名称";
-                            appConfig.setRegisterName(errMsg.substring(
-                                    errMsg.indexOf(findString) + findString.length(),
-                                    errMsg.indexOf(",")));
+                            int nameStart = errMsg.indexOf(findString);
+                            int nameEnd = errMsg.indexOf(",", nameStart + findString.length());
+                            if (nameStart >= 0 && nameEnd >= 0) {
+                                appConfig.setRegisterName(errMsg.substring(
+                                        nameStart + findString.length(), nameEnd));
+                            }
                         }
                         msg.what = MSG_REGISTER_SUCCESS;
                     } else {
