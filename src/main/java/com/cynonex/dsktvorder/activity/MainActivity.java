@@ -911,9 +911,10 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 
 	/** 处理获取包厢数据 */
 	private void handleRoomData(Message msg) {
-		// lstExistsOrderRooms was already refreshed by the room loader, so the badge below
-		// reflects orders that survived the status check.
-		ArrayList<Room> listRooms = (ArrayList<Room>) msg.obj;
+		// The room loader sends the rooms and the rooms whose orders survived the status check; the
+		// badge below counts the latter.
+		ArrayList<Room> listRooms = (ArrayList<Room>) ((Object[]) msg.obj)[0];
+		lstExistsOrderRooms = (List<Room>) ((Object[]) msg.obj)[1];
 		this.lstRooms.clear();
 		this.lstRooms.addAll(listRooms);
 		int roomsCount = lstRooms.size();
@@ -1122,8 +1123,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 	 *            加载包厢区域
 	 */
 	private void loadRoomData(final String areaID, final String userID) {
-		// Besides fetching rooms, this pass cleans up local orders on the worker thread. It also
-		// writes lstExistsOrderRooms, which the UI thread reads.
+		// Besides fetching rooms, this pass cleans up local orders on the worker thread, through its
+		// own OrderDao and list; the list of rooms with pending orders goes to the UI thread with
+		// the rooms.
 		ThreadPoolUtil.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1134,43 +1136,44 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 					if (isSuccess) {
 						List<Room> tempList = (ArrayList<Room>) resultMap.get("Results");
 						// 检查之前包厢是否发生变化
-						if (orderDao == null) {
-							orderDao = new OrderDao(appContext);
-						}
-						ArrayList<Room> arrTempRooms = (ArrayList<Room>) orderDao.selectRooms(mUserID, 0);// 获取未提交的点单包厢集合
-						lstExistsOrderRooms.clear();
-						lstExistsOrderRooms.addAll(arrTempRooms);
-						for (int j = 0; j < tempList.size(); j++) {
-							Room tempRoom = tempList.get(j);
-							tempRoom.setExistsOrder(false);
-							String tempRoomID = tempRoom.getRoomID();
-							// Walks backwards so that remove(i) does not shift the entries still
-							// to be checked.
-							for (int i = lstExistsOrderRooms.size() - 1; i >= 0; i--) {
-								String roomID = lstExistsOrderRooms.get(i).getRoomID();
-								String tempRoomStatu = tempRoom.getRoomStatu();
-								if (roomID.equalsIgnoreCase(tempRoomID)) {
-									// A room whose status is no longer "5" loses its local orders
-									// and both signature files. It also drops from the pending
-									// list, so the badge count shrinks.
-									if (!tempRoomStatu.equals("5")) {
-										EvLog.i(tempRoom.getRoomName() + "房态前后发生变化，删除该包厢下所有点单信息");
-										// 房态变化，删除相关记录
-										orderDao.deleteOrder(mUserID, tempRoomID, -1);
-										FileUtils.deleteSignature(MainActivity.this, mUserID, tempRoomID,
-												0);
-										FileUtils.deleteSignature(MainActivity.this, mUserID, tempRoomID,
-												1);
-										lstExistsOrderRooms.remove(i);
-									} else {
-										tempRoom.setExistsOrder(true);
+						OrderDao roomOrderDao = new OrderDao(appContext);
+						ArrayList<Room> arrTempRooms = (ArrayList<Room>) roomOrderDao.selectRooms(mUserID, 0);// 获取未提交的点单包厢集合
+						try {
+							for (int j = 0; j < tempList.size(); j++) {
+								Room tempRoom = tempList.get(j);
+								tempRoom.setExistsOrder(false);
+								String tempRoomID = tempRoom.getRoomID();
+								// Walks backwards so that remove(i) does not shift the entries still
+								// to be checked.
+								for (int i = arrTempRooms.size() - 1; i >= 0; i--) {
+									String roomID = arrTempRooms.get(i).getRoomID();
+									String tempRoomStatu = tempRoom.getRoomStatu();
+									if (roomID.equalsIgnoreCase(tempRoomID)) {
+										// A room whose status no longer lets it order (5 or 16, as the
+										// room menu allows) loses its local orders and both signature
+										// files. It also drops from the pending list, so the badge
+										// count shrinks.
+										if (!tempRoomStatu.equals("5") && !tempRoomStatu.equals("16")) {
+											EvLog.i(tempRoom.getRoomName() + "房态前后发生变化，删除该包厢下所有点单信息");
+											// 房态变化，删除相关记录
+											roomOrderDao.deleteOrder(mUserID, tempRoomID, -1);
+											FileUtils.deleteSignature(MainActivity.this, mUserID, tempRoomID,
+													0);
+											FileUtils.deleteSignature(MainActivity.this, mUserID, tempRoomID,
+													1);
+											arrTempRooms.remove(i);
+										} else {
+											tempRoom.setExistsOrder(true);
+										}
+										break;
 									}
-									break;
 								}
 							}
+						} finally {
+							roomOrderDao.close();
 						}
 						msg.what = MSG_LOADDATA_ROOMS_SUCCESS;
-						msg.obj = tempList;
+						msg.obj = new Object[] { tempList, arrTempRooms };
 					} else {
 						msg.what = MSG_LOADDATA_FAIL;
 						// An empty reason makes the FAIL handler just close the dialog without
