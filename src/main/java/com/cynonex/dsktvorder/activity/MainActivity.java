@@ -1713,12 +1713,12 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 		}
 
 		/**
-		 * Removes the view at that position from dsPagerAdapter, so the list must not be changed
-		 * while the pager still holds the old pages.
+		 * Removes the page the pager hands back, so old pages go even after dsPagerAdapter was
+		 * rebuilt with fewer areas.
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) dsPagerAdapter.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
