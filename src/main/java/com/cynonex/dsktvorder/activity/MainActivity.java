@@ -963,6 +963,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 				// deleted.
 				if (aRoom.getRoomID().equalsIgnoreCase(tempRoom.getRoomID())) {
 					lstRooms.set(i, aRoom);
+					if (orderDao == null) {
+						orderDao = new OrderDao(this);
+					}
 					orderDao.deleteOrder(mUserID, aRoom.getRoomID(), -1);// 删除这个包厢下原有所有点单数据
 					break;
 				}
