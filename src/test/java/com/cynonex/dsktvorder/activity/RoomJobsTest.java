@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,17 +23,26 @@ import android.widget.TextView;
 
 import com.cynonex.dsktvorder.R;
 import com.cynonex.dsktvorder.StandInTest;
+import com.cynonex.dsktvorder.bean.Order;
 import com.cynonex.dsktvorder.common.AppContext;
+import com.cynonex.dsktvorder.db.dao.OrderDao;
+import com.cynonex.dsktvorder.stub.BackOfficeServer;
 import com.cynonex.dsktvorder.widge.EvPageIndicator;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimerTask;
@@ -170,7 +180,86 @@ public class RoomJobsTest extends StandInTest {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("是否切换到离线菜单模式？"));
     }
 
+    @Test
+    public void aReloadKeepsTheOrdersOfRoomsThatMayOrderAndAnOpenAnsweredWhileAwayCompletes() {
+        ActivityController<MainActivity> c = rooms(login("1001", "123456"));
+        MainActivity main = c.get();
+        for (String room : new String[] { "105", "106", "101" }) // in use, 买钟, free
+            addOrder(room);
+        c.pause().resume();
+        assertEquals("3", badge(main));
+        Dialog loaded = ShadowDialog.getLatestDialog();
+        pull(main, grid(main, 0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != loaded && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2", badge(main)); // only the free room's order goes
+        OrderDao dao = new OrderDao(app);
+        try {
+            assertEquals(1, dao.getOrderCount(app.P_USERID, "106", 0, true));
+        } finally {
+            dao.close();
+        }
+
+        // 开房 confirmed, then the screen is left before the answer comes
+        roomMenu(grid(main, 0), "101小包", "开房");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        c.pause();
+        waitFor(() -> "开房成功".equals(ShadowToast.getTextOfLatestToast()));
+        c.resume();
+        assertEquals("使用中", card(grid(main, 0), 0, R.id.main_roomitem_twoleft));
+    }
+
+    @Test
+    public void aRefreshWithFewerAreasRebuildsThePages() throws Exception {
+        MainActivity main = rooms(login("1001", "123456")).get();
+        pager(main).setCurrentItem(2); // 二楼, which the refresh no longer has
+        List<String> data = new ArrayList<String>();
+        for (String line : Files.readAllLines(Paths.get("stubs", "backoffice-data.txt"), StandardCharsets.UTF_8))
+            if (!line.startsWith("area|1|") && !line.startsWith("area|2|"))
+                data.add(line);
+        Path file = Files.write(Files.createTempFile("backoffice", ".txt"), data, StandardCharsets.UTF_8);
+        BackOfficeServer onlyAll = new BackOfficeServer(file);
+        try {
+            app.serverPort = "" + onlyAll.start(0);
+            Dialog loaded = ShadowDialog.getLatestDialog();
+            pull(main, grid(main, 2));
+            waitFor(() -> ShadowDialog.getLatestDialog() != loaded && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            onlyAll.stop();
+            Files.delete(file);
+        }
+        assertEquals(1, pager(main).getAdapter().getCount());
+        assertEquals(1, pager(main).getChildCount());
+        assertEquals("全部", title(main));
+        assertEquals(11, names(grid(main, 0)).size());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Puts one row for the room in the local cart, as the menu's taste screen stores it. */
+    private void addOrder(String room) {
+        Order o = new Order();
+        o.setSno(room);
+        o.setMatterID("201");
+        o.setMatterName("可乐");
+        o.setSellNum("1");
+        o.setSellMoney("10");
+        o.setOrderType("0");
+        o.setUserID(app.P_USERID);
+        o.setRoomID(room);
+        o.setRoomName(room);
+        OrderDao dao = new OrderDao(app);
+        try {
+            assertTrue(dao.addOrder(o));
+        } finally {
+            dao.close();
+        }
+    }
+
+    /** The pending-rooms badge on the cart icon, "" when hidden. */
+    private static String badge(MainActivity main) {
+        TextView b = (TextView) ((ViewGroup) main.findViewById(R.id.nav_iv_left).getParent()).getChildAt(1);
+        return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "";
+    }
 
     private static ViewPager pager(MainActivity main) {
         return main.findViewById(R.id.main_vp);
