@@ -27,7 +27,8 @@ public class MatterPhotoActivity extends FragmentActivity {
 
     /**
      * Static so the nested static fragment can read it. It is set in onCreate and cleared in
-     * onDestroy, so the fragment only works while this activity is alive.
+     * onDestroy of a screen that is finishing while it still holds its own list, so the fragment
+     * only works while this activity is alive.
      */
     private static ArrayList<String> photos;
     private View vHeadRoot = null;
@@ -65,18 +66,25 @@ public class MatterPhotoActivity extends FragmentActivity {
             }
         });
 
-        FragmentManager fm = this.getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content_frame, new PhotoFragmentViewPagerFragment());
-        ft.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentManager fm = this.getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.content_frame, new PhotoFragmentViewPagerFragment());
+            ft.commit();
+        }
     }
 
     @Override
     protected void onDestroy() {
 
-        // Throws NullPointerException if onCreate never set photos or the extra was missing.
-        photos.clear();
-        photos = null;
+        // The list is the one in the intent extras, which a recreated screen reads again, and
+        // another screen may have set photos since; so only a finishing screen clears its own.
+        // Throws NullPointerException if the extra was missing.
+        if (isFinishing() && photos == getIntent().getSerializableExtra("Photo")) {
+            photos.clear();
+            photos = null;
+        }
         super.onDestroy();
     }
 

@@ -225,12 +225,16 @@ public class OrderJobsTest extends StandInTest {
         thumbnail.performClick();
         Intent photo = shadowOf(menu).getNextStartedActivity();
         assertEquals(Arrays.asList(app.getServerURL() + "img/101_s.png"), photo.getSerializableExtra("Photo"));
-        MatterPhotoActivity viewer = start(MatterPhotoActivity.class, photo);
-        assertEquals("青岛啤酒", text(viewer, R.id.nav_tv_tittle));
-        ImageView image = (ImageView) viewer.findViewById(R.id.ui_photo_iv);
+        ActivityController<MatterPhotoActivity> viewer = Robolectric.buildActivity(MatterPhotoActivity.class, photo).setup();
+        assertEquals("青岛啤酒", text(viewer.get(), R.id.nav_tv_tittle));
+        ImageView image = (ImageView) viewer.get().findViewById(R.id.ui_photo_iv);
         // the stand-in paints each image in one colour taken from its path
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable())
                 .getBitmap().getPixel(1, 1) == (0xFF000000 | "img/101_s.png".hashCode()));
+        viewer.recreate(); // turned: the new viewer shows the photo, in one pager
+        ViewGroup frame = (ViewGroup) viewer.get().findViewById(R.id.content_frame);
+        assertEquals(1, frame.getChildCount());
+        assertEquals(1, ((ViewPager) frame.findViewById(R.id.ui_photo_fixed_viewpager)).getAdapter().getCount());
 
         row(grid, "橙汁").findViewById(R.id.order_matteritem_img).performClick();
         assertEquals("未设置图片", ShadowToast.getTextOfLatestToast());
