@@ -59,6 +59,10 @@ public class NetTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        // Leaving the screen ends a running ping and its process.
+        if (localNetPing != null) {
+            localNetPing.stop();
+        }
         super.onDestroy();
     }
     
@@ -89,10 +93,9 @@ public class NetTestActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Cancelling interrupts the task but does not destroy the running ping process, so
-                // output may continue until its current read returns.
+                // Cancels the task and destroys its ping process.
                 if (localNetPing != null) {
-                    localNetPing.cancel(true);
+                    localNetPing.stop();
                     btnPing.setText("ping");
                 }
             }
@@ -130,6 +133,11 @@ public class NetTestActivity extends BaseActivity {
                     btnPing.setText("ping...");
                     String[] args = new String[] { edtIP.getText().toString(), size };
                     tvText.setText("pinging " + edtIP.getText().toString() + "\n");
+                    // A ping still running is stopped first, so the stop button always reaches
+                    // the one that runs.
+                    if (localNetPing != null) {
+                        localNetPing.stop();
+                    }
                     localNetPing = new NetPing();
                     localNetPing.execute(args);
                 }
@@ -143,7 +151,15 @@ public class NetTestActivity extends BaseActivity {
      */
     private class NetPing extends AsyncTask<String, String, String> {
         
-        private Process process;
+        private volatile Process process;
+
+        /** Cancels the task and destroys its ping process, if one was started. */
+        void stop() {
+            cancel(true);
+            if (process != null) {
+                process.destroy();
+            }
+        }
 
         /**
          *@param command 要执行的ping命令，输出逐行发布到界面
@@ -162,6 +178,10 @@ public class NetTestActivity extends BaseActivity {
             try {
                 process = Runtime.getRuntime().exec(
                         command);
+                // A stop that came before the process was set finds it here.
+                if (isCancelled()) {
+                    process.destroy();
+                }
                 // Reads stdout line by line until the process closes it. With "-c", ping ends on
                 // its own once the count is reached.
                 BufferedReader buf = new BufferedReader(new InputStreamReader(process

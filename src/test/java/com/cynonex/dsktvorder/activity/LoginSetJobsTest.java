@@ -21,6 +21,7 @@ import com.cynonex.dsktvorder.common.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +122,26 @@ public class LoginSetJobsTest extends StandInTest {
     }
 
     @Test
+    public void stopAndLeavingTheScreenEndALongPing() {
+        LoginSetActivity settings = start(LoginSetActivity.class, loginSettings());
+        click(settings, R.id.loginset_btn_test);
+        ActivityController<NetTestActivity> c = Robolectric
+                .buildActivity(NetTestActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        NetTestActivity netTest = c.get();
+        type(netTest, R.id.nettest_edt_size, "1000");
+        click(netTest, R.id.nettest_btn_ping);
+        waitFor(() -> pings() == 1 && text(netTest, R.id.nettest_tv_text).contains("bytes from"));
+        click(netTest, R.id.nettest_btn_stop);
+        waitFor(() -> pings() == 0);
+        assertEquals("ping", text(netTest, R.id.nettest_btn_ping));
+
+        click(netTest, R.id.nettest_btn_ping);
+        waitFor(() -> pings() == 1);
+        c.pause().stop().destroy();
+        waitFor(() -> pings() == 0);
+    }
+
+    @Test
     public void changesThePasswordThroughItsDialog() {
         LoginSetActivity settings = start(LoginSetActivity.class, loginSettings());
         click(settings, R.id.loginset_btn_changepsw);
@@ -156,6 +177,12 @@ public class LoginSetJobsTest extends StandInTest {
         LoginSetActivity settings = start(LoginSetActivity.class, loginSettings());
         click(settings, R.id.loginset_btn_test);
         return start(NetTestActivity.class, shadowOf(settings).getNextStartedActivity());
+    }
+
+    /** Ping processes this test run started that still run. */
+    private static long pings() {
+        return ProcessHandle.current().descendants()
+                .filter(p -> p.info().command().orElse("").endsWith("/ping")).count();
     }
 
     private static String text(Activity a, int id) {
