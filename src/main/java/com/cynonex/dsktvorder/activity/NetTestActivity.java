@@ -164,7 +164,7 @@ public class NetTestActivity extends BaseActivity {
         /**
          *@param command 要执行的ping命令，输出逐行发布到界面
          */
-        private void ping(String command) {
+        private void ping(String command) throws IOException {
 
             // Splits on runs of whitespace after trimming, so arguments cannot contain spaces.
             ping(command.trim().split("\\s+"));
@@ -173,7 +173,7 @@ public class NetTestActivity extends BaseActivity {
         /**
          *@param command 要执行的ping命令及其各个参数，输出逐行发布到界面
          */
-        private void ping(String[] command) {
+        private void ping(String[] command) throws IOException {
 
             try {
                 process = Runtime.getRuntime().exec(
@@ -194,6 +194,8 @@ public class NetTestActivity extends BaseActivity {
                 process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Reaches doInBackground, whose result then shows the error toast.
+                throw e;
             }
         }
 
@@ -234,15 +236,14 @@ public class NetTestActivity extends BaseActivity {
                 ToastUtils.showShort(NetTestActivity.this, "ping包出现错误，请重新ping!");
             }
             btnPing.setText("ping");
-            // The position is captured now, and the post lets the layout finish first, so the
-            // newest lines are visible after scrolling.
-            final int bottom = scrollView.getBottom();
+            // The post lets the layout take the new lines first; the end of the text is read
+            // then, so the newest lines are visible after scrolling.
             scrollView.post(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    scrollView.smoothScrollTo(0, bottom);
+                    scrollView.smoothScrollTo(0, tvText.getBottom());
                 }
             });
         }
@@ -251,13 +252,12 @@ public class NetTestActivity extends BaseActivity {
         protected void onProgressUpdate(String... values) {
 
             tvText.append(String.valueOf(values[0]) + "\n");
-            final int bottom = scrollView.getBottom();
             scrollView.post(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    scrollView.smoothScrollTo(0, bottom);
+                    scrollView.smoothScrollTo(0, tvText.getBottom());
                 }
             });
         }
