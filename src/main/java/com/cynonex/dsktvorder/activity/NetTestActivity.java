@@ -59,6 +59,10 @@ public class NetTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        // Leaving the screen ends a running ping and its process.
+        if (localNetPing != null) {
+            localNetPing.stop();
+        }
         super.onDestroy();
     }
     
@@ -89,10 +93,9 @@ public class NetTestActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Cancelling interrupts the task but does not destroy the running ping process, so
-                // output may continue until its current read returns.
+                // Cancels the task and destroys its ping process.
                 if (localNetPing != null) {
-                    localNetPing.cancel(true);
+                    localNetPing.stop();
                     btnPing.setText("ping");
                 }
             }
@@ -130,6 +133,11 @@ public class NetTestActivity extends BaseActivity {
                     btnPing.setText("ping...");
                     String[] args = new String[] { edtIP.getText().toString(), size };
                     tvText.setText("pinging " + edtIP.getText().toString() + "\n");
+                    // A ping still running is stopped first, so the stop button always reaches
+                    // the one that runs.
+                    if (localNetPing != null) {
+                        localNetPing.stop();
+                    }
                     localNetPing = new NetPing();
                     localNetPing.execute(args);
                 }
@@ -143,12 +151,20 @@ public class NetTestActivity extends BaseActivity {
      */
     private class NetPing extends AsyncTask<String, String, String> {
         
-        private Process process;
+        private volatile Process process;
+
+        /** Cancels the task and destroys its ping process, if one was started. */
+        void stop() {
+            cancel(true);
+            if (process != null) {
+                process.destroy();
+            }
+        }
 
         /**
          *@param command 要执行的ping命令，输出逐行发布到界面
          */
-        private void ping(String command) {
+        private void ping(String command) throws IOException {
 
             // Splits on runs of whitespace after trimming, so arguments cannot contain spaces.
             ping(command.trim().split("\\s+"));
@@ -157,11 +173,15 @@ public class NetTestActivity extends BaseActivity {
         /**
          *@param command 要执行的ping命令及其各个参数，输出逐行发布到界面
          */
-        private void ping(String[] command) {
+        private void ping(String[] command) throws IOException {
 
             try {
                 process = Runtime.getRuntime().exec(
                         command);
+                // A stop that came before the process was set finds it here.
+                if (isCancelled()) {
+                    process.destroy();
+                }
                 // Reads stdout line by line until the process closes it. With "-c", ping ends on
                 // its own once the count is reached.
                 BufferedReader buf = new BufferedReader(new InputStreamReader(process
@@ -174,6 +194,8 @@ public class NetTestActivity extends BaseActivity {
                 process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Reaches doInBackground, whose result then shows the error toast.
+                throw e;
             }
         }
 
@@ -214,15 +236,14 @@ public class NetTestActivity extends BaseActivity {
                 ToastUtils.showShort(NetTestActivity.this, "ping包出现错误，请重新ping!");
             }
             btnPing.setText("ping");
-            // The position is captured now, and the post lets the layout finish first, so the
-            // newest lines are visible after scrolling.
-            final int bottom = scrollView.getBottom();
+            // The post lets the layout take the new lines first; the end of the text is read
+            // then, so the newest lines are visible after scrolling.
             scrollView.post(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    scrollView.smoothScrollTo(0, bottom);
+                    scrollView.smoothScrollTo(0, tvText.getBottom());
                 }
             });
         }
@@ -231,13 +252,12 @@ public class NetTestActivity extends BaseActivity {
         protected void onProgressUpdate(String... values) {
 
             tvText.append(String.valueOf(values[0]) + "\n");
-            final int bottom = scrollView.getBottom();
             scrollView.post(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    scrollView.smoothScrollTo(0, bottom);
+                    scrollView.smoothScrollTo(0, tvText.getBottom());
                 }
             });
         }
