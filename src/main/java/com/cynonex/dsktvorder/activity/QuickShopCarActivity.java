@@ -202,8 +202,7 @@ public class QuickShopCarActivity extends BaseActivity
 	protected void onPause()
 	{
 		// The DAO is closed whenever the screen leaves the foreground and is recreated in
-		// onResume. Background loads started here use whatever orderDao holds at the moment they
-		// run.
+		// onResume. The background loads do not use it: each opens and closes its own.
 		super.onPause();
 		if (orderDao != null)
 		{
@@ -959,10 +958,11 @@ public class QuickShopCarActivity extends BaseActivity
 			public void run()
 			{
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{
 					// 从数据库读取包房列表
-					ArrayList<Room> arrTempRooms = (ArrayList<Room>) orderDao.selectRooms(userID, type);
+					ArrayList<Room> arrTempRooms = (ArrayList<Room>) dao.selectRooms(userID, type);
 					// An empty or null room list is reported as a failure with an empty message,
 					// so no toast is shown.
 					if (arrTempRooms != null && arrTempRooms.size() > 0)
@@ -980,6 +980,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});
@@ -1002,9 +1005,10 @@ public class QuickShopCarActivity extends BaseActivity
 			public void run()
 			{
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{// 从数据库读取点单数据
-					ArrayList<Order> arrTempOrders = (ArrayList<Order>) orderDao.selectOrders(userID, roomID, typeID);
+					ArrayList<Order> arrTempOrders = (ArrayList<Order>) dao.selectOrders(userID, roomID, typeID);
 					ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 					if (arrTempOrders != null && arrTempOrders.size() > 0)
 					{
@@ -1052,6 +1056,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});
@@ -1073,13 +1080,14 @@ public class QuickShopCarActivity extends BaseActivity
 			public void run()
 			{
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{
 					// Deletes run one by one by sno. An exception stops the remaining deletes and
 					// is reported as an exception message.
 					for (int i = 0; i < lstSno.size(); i++)
 					{
-						orderDao.deleteOrder(userID, roomID, StringUtil.toInt(lstSno.get(i)));
+						dao.deleteOrder(userID, roomID, StringUtil.toInt(lstSno.get(i)));
 					}
 
 					msg.what = MSG_DELETEORDERS_SUCCESS;
@@ -1089,6 +1097,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});
@@ -1155,9 +1166,10 @@ public class QuickShopCarActivity extends BaseActivity
 			{
 
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{
-					ArrayList<Order> arrTempOrders = (ArrayList<Order>) orderDao.selectOrders(userID, roomID, typeID);
+					ArrayList<Order> arrTempOrders = (ArrayList<Order>) dao.selectOrders(userID, roomID, typeID);
 					if (arrTempOrders != null && arrTempOrders.size() > 0)
 					{
 						// 获取签名信息
@@ -1182,7 +1194,7 @@ public class QuickShopCarActivity extends BaseActivity
 						if (isSuccess)
 						{// 提交成功后，删除签名文件，和数据库中的此房间的点单
 							msg.what = MSG_SUBMITORDERS_SUCCESS;
-							orderDao.deleteOrder(mUserID, lstRooms.get(curSelectedRoomIndex).getRoomID(), -1, 0);
+							dao.deleteOrder(mUserID, lstRooms.get(curSelectedRoomIndex).getRoomID(), -1, 0);
 							FileUtils.deleteSignature(QuickShopCarActivity.this, mUserID, lstRooms
 									.get(curSelectedRoomIndex).getRoomID(), mType);
 						} else
@@ -1201,6 +1213,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.http(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});

@@ -182,9 +182,8 @@ public class ShopCarActivity extends BaseActivity {
 		if (orderDao == null) {
 			orderDao = new OrderDao(this);
 		}
-		// The query runs on a pool thread and uses the orderDao field at run time. onPause sets
-		// that field to null, so leaving the screen before the load finishes ends in the exception
-		// branch.
+		// The query runs on a pool thread with a DAO of its own, so leaving the screen before the
+		// load finishes does not break it.
 		loadOrderData(mType, mRoomID, mUserID);
 	}
 	
@@ -210,8 +209,8 @@ public class ShopCarActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The DAO is closed and dropped on every pause and recreated in onResume. Background tasks
-		// must not keep their own reference across a pause.
+		// The DAO is closed and dropped on every pause and recreated in onResume. The pool workers
+		// do not use it: each opens and closes its own.
 		if(orderDao != null){
 			orderDao.close();
 			orderDao = null;
@@ -804,10 +803,11 @@ public class ShopCarActivity extends BaseActivity {
 			public void run() {
 				
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(ShopCarActivity.this);
 				
 				try {
 					// 从数据库中获取点单列表
-					ArrayList<Order> arrTempOrders = (ArrayList<Order>) orderDao.selectOrders(userID,roomID,typeID);
+					ArrayList<Order> arrTempOrders = (ArrayList<Order>) dao.selectOrders(userID,roomID,typeID);
 					ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 					
 					// 处理点单列表数据
@@ -874,6 +874,8 @@ public class ShopCarActivity extends BaseActivity {
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally {
+					dao.close();
 				}
 			}
 		});
@@ -893,11 +895,12 @@ public class ShopCarActivity extends BaseActivity {
 			public void run() {
 				
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(ShopCarActivity.this);
 				
 				try {
 					// 删除点单
 					for(int i=0;i<lstSno.size();i++){
-						orderDao.deleteOrder(userID, roomID, StringUtil.toInt(lstSno.get(i)));
+						dao.deleteOrder(userID, roomID, StringUtil.toInt(lstSno.get(i)));
 					}
 					
 					// 返回
@@ -908,6 +911,8 @@ public class ShopCarActivity extends BaseActivity {
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally {
+					dao.close();
 				}
 			}
 		});
@@ -960,10 +965,11 @@ public class ShopCarActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(ShopCarActivity.this);
 				
 				try {
 					// 从数据库中获取点单列表
-					ArrayList<Order> arrTempOrders = (ArrayList<Order>) orderDao.selectOrders(userID,roomID,typeID);
+					ArrayList<Order> arrTempOrders = (ArrayList<Order>) dao.selectOrders(userID,roomID,typeID);
 					
 					// 处理点单列表数据
 					if (arrTempOrders != null && arrTempOrders.size() > 0) {
@@ -992,7 +998,7 @@ public class ShopCarActivity extends BaseActivity {
 							msg.what = MSG_SUBMITORDERS_SUCCESS;
 							
 							// 删除所有点单
-							orderDao.deleteOrder(mUserID, mRoomID,-1,mType);
+							dao.deleteOrder(mUserID, mRoomID,-1,mType);
 							
 							// 删除电子签名
 							FileUtils.deleteSignature(ShopCarActivity.this,mUserID,mRoomID,mType);
@@ -1013,6 +1019,8 @@ public class ShopCarActivity extends BaseActivity {
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.http(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally {
+					dao.close();
 				}
 			}
 		});

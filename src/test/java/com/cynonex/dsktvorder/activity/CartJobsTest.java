@@ -38,9 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +64,7 @@ public class CartJobsTest extends StandInTest {
         order(ROOM, ROOM_NAME, matter("102", "百威啤酒", "20", false), 0, 2);
         order(ROOM, ROOM_NAME, matter("401", "欢唱套餐", "168", true), 0, 1);
         order(ROOM, ROOM_NAME, matter("201", "可乐", "10", false), 0, 1);
-        ShopCarActivity cart = openCart(orderMain(ROOM, ROOM_NAME).get());
+        ShopCarActivity cart = openCart(orderMain(ROOM, ROOM_NAME).get()).get();
         ListView lv = cart.findViewById(R.id.shopcar_order);
 
         assertEquals(3, lv.getCount());
@@ -112,7 +115,7 @@ public class CartJobsTest extends StandInTest {
     public void submitAsksForTheSignatureFirstAndACartChangeDropsIt() throws Exception {
         mainAs("1001", "123456");
         order(ROOM, ROOM_NAME, matter("201", "可乐", "10", false), 0, 1);
-        ShopCarActivity cart = openCart(orderMain(ROOM, ROOM_NAME).get());
+        ShopCarActivity cart = openCart(orderMain(ROOM, ROOM_NAME).get()).get();
 
         click(cart, R.id.shopcar_bottom_submitorder);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.shopcar_ll__signature).getVisibility());
@@ -134,7 +137,7 @@ public class CartJobsTest extends StandInTest {
         order(ROOM, ROOM_NAME, matter("102", "百威啤酒", "20", false), 0, 2);
         order(ROOM, ROOM_NAME, matter("401", "欢唱套餐", "168", true), 0, 1);
         ActivityController<OrderMainActivity> om = orderMain(ROOM, ROOM_NAME);
-        ShopCarActivity cart = openCart(om.get());
+        ShopCarActivity cart = openCart(om.get()).get();
         om.pause();
 
         click(cart, R.id.shopcar_bottom_submitorder);
@@ -158,7 +161,7 @@ public class CartJobsTest extends StandInTest {
     public void offlineMenuModeRefusesToSubmit() {
         mainAs("1001", "123456");
         order(ROOM, ROOM_NAME, matter("201", "可乐", "10", false), 0, 1);
-        ShopCarActivity cart = openCart(orderMain(ROOM, ROOM_NAME).get());
+        ShopCarActivity cart = openCart(orderMain(ROOM, ROOM_NAME).get()).get();
         app.setLocalNet(true);
         click(cart, R.id.shopcar_bottom_submitorder);
         assertEquals("请切回到在线状态再进行落单!", ShadowToast.getTextOfLatestToast());
@@ -172,7 +175,7 @@ public class CartJobsTest extends StandInTest {
         order(ROOM, ROOM_NAME, matter("201", "可乐", "10", false), 0, 1);
         order(ROOM2, ROOM2_NAME, matter("102", "百威啤酒", "20", false), 0, 1);
         order(ROOM2, ROOM2_NAME, matter("301", "果盘", "38", false), 1, 1); // a present: not this cart's
-        QuickShopCarActivity quick = openQuickCart();
+        QuickShopCarActivity quick = openQuickCart().get();
         ListView lv = quick.findViewById(R.id.quickshopcar_lv_order);
         assertEquals(ROOM_NAME, text(quick, R.id.quickshopcar_tv_room));
         assertArrayEquals(new String[] { ROOM_NAME, ROOM2_NAME }, popupRooms(quick));
@@ -200,7 +203,7 @@ public class CartJobsTest extends StandInTest {
         mainAs("1001", "123456");
         order(ROOM, ROOM_NAME, matter("201", "可乐", "10", false), 0, 1);
         order(ROOM2, ROOM2_NAME, matter("102", "百威啤酒", "20", false), 0, 1);
-        QuickShopCarActivity quick = openQuickCart();
+        QuickShopCarActivity quick = openQuickCart().get();
         ListView lv = quick.findViewById(R.id.quickshopcar_lv_order);
         popupRooms(quick);
         shadowOf(app).getLatestPopupWindow().dismiss();
@@ -209,6 +212,42 @@ public class CartJobsTest extends StandInTest {
         waitFor(() -> ROOM2_NAME.equals(text(quick, R.id.quickshopcar_tv_room)) && cartRows(ROOM) == 0
                 && "20.0".equals(text(quick, R.id.quickshopcar_totalmoney)));
         assertArrayEquals(new String[] { ROOM2_NAME }, popupRooms(quick));
+    }
+
+    @Test
+    public void submitsLeftInTheBackgroundStillClearTheRowsTheServerTook() {
+        mainAs("1001", "123456");
+        order(ROOM, ROOM_NAME, matter("201", "可乐", "10", false), 0, 1);
+        order(ROOM2, ROOM2_NAME, matter("102", "百威啤酒", "20", false), 0, 1);
+        ActivityController<OrderMainActivity> om = orderMain(ROOM, ROOM_NAME);
+        ActivityController<ShopCarActivity> cart = openCart(om.get());
+        om.pause(); // under the cart, as on a device: its heartbeat stops
+        click(cart.get(), R.id.shopcar_bottom_submitorder);
+        AlertDialog confirm = sign(cart.get(), R.id.signature_main, R.id.signature_sure);
+        synchronized (server) { // the stand-in answers under this lock: only once the user has pressed Home
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the button's listener starts the worker
+            requestWaits();
+            cart.pause();
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 落单中 closes
+        assertEquals(1, server.billRows(ROOM).size());
+        assertEquals(0, cartRows(ROOM)); // else a second submit would bill them again
+        assertTrue(cart.get().isFinishing());
+
+        ActivityController<QuickShopCarActivity> quick = openQuickCart();
+        click(quick.get(), R.id.quickshopcar_btn_submitorder);
+        confirm = sign(quick.get(), R.id.quickshopcar_signature, R.id.quickshopcar_btn_signature_sure);
+        synchronized (server) {
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the button's listener starts the worker
+            requestWaits();
+            quick.pause();
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.billRows(ROOM2).size());
+        assertEquals(0, cartRows(ROOM2));
+        assertTrue(quick.get().isFinishing());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -231,21 +270,23 @@ public class CartJobsTest extends StandInTest {
         return c;
     }
 
-    private ShopCarActivity openCart(OrderMainActivity om) {
+    private ActivityController<ShopCarActivity> openCart(OrderMainActivity om) {
         click(om, R.id.nav_iv_right);
-        ShopCarActivity cart = start(ShopCarActivity.class, shadowOf(om).getNextStartedActivity());
-        ListView lv = cart.findViewById(R.id.shopcar_order);
+        ActivityController<ShopCarActivity> cart = Robolectric
+                .buildActivity(ShopCarActivity.class, shadowOf(om).getNextStartedActivity()).setup();
+        ListView lv = cart.get().findViewById(R.id.shopcar_order);
         waitFor(() -> lv.getCount() > 0);
         layout();
         return cart;
     }
 
-    private QuickShopCarActivity openQuickCart() {
+    private ActivityController<QuickShopCarActivity> openQuickCart() {
         click(main.get(), R.id.nav_iv_left);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
-        QuickShopCarActivity quick = start(QuickShopCarActivity.class, intent);
-        ListView lv = quick.findViewById(R.id.quickshopcar_lv_order);
+        ActivityController<QuickShopCarActivity> quick = Robolectric.buildActivity(QuickShopCarActivity.class, intent)
+                .setup();
+        ListView lv = quick.get().findViewById(R.id.quickshopcar_lv_order);
         waitFor(() -> lv.getCount() > 0);
         layout();
         return quick;
@@ -307,6 +348,18 @@ public class CartJobsTest extends StandInTest {
         assertEquals(a.getString(R.string.app_suborder), shadowOf(d).getMessage().toString());
         ShadowAlertDialog.reset();
         return d;
+    }
+
+    /** Holding the stand-in, waits until a request waits for it: the worker has read the cart and sent. */
+    private static void requestWaits() {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long me = Thread.currentThread().getId();
+        long end = System.currentTimeMillis() + 60000;
+        while (Arrays.stream(threads.getThreadInfo(threads.getAllThreadIds()))
+                .noneMatch(t -> t != null && t.getLockOwnerId() == me)) {
+            assertTrue("no request", System.currentTimeMillis() < end);
+            Thread.yield();
+        }
     }
 
     /** Long press on a row (starts the drag and selection), move to dropY, release there. */
