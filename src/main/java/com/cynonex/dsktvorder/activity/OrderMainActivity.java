@@ -210,6 +210,10 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 	protected void onDestroy() {
 		EvLog.e(TAG,"OrderMainActivity释放资源！回调 onDestory()");
 		super.onDestroy();
+		if(orderDao!=null){
+			orderDao.close();
+			orderDao = null;
+		}
 	}
 
 
@@ -255,11 +259,6 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 		super.onPause();
 		//注销心跳服务，停止活动
 		appContext.stopHeart();
-		// The DAO is closed on pause and created again in onResume.
-		if(orderDao!=null){
-			orderDao.close();
-			orderDao = null;
-		}
 	}
 
 	/***
@@ -759,8 +758,8 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 		
 					EvLog.i(TAG, "删除所有非用户ID="+mUserID+"的赠送单!");
 
-				    // orderDao is closed and set to null in onPause. If a login result arrives
-				    // while the activity is paused, this call has no DAO to use.
+				    // orderDao stays open until onDestroy, so a login result that arrives
+				    // while the activity is paused still has it.
 				    orderDao.deletePresentOrder(mUserID,mPresentID,mRoomID,true);
 				    
 				    //获取订单数量，用户切换时需要，进行购物车更改

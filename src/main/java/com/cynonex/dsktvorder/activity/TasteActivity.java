@@ -151,13 +151,17 @@ public class TasteActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (orderDao != null) {
+			orderDao.close();
+			orderDao = null;
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The DAO is opened on resume and closed on pause, so it is only usable while the activity
-		// is in the foreground; handlers that touch it assume that state.
+		// The DAO is opened on the first resume and closed at destroy, so a set meal or example
+		// answer handled while the activity is in the background still has it.
 		if (orderDao == null) {
 			orderDao = new OrderDao(this);
 		}
@@ -166,10 +170,6 @@ public class TasteActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (orderDao != null) {
-			orderDao.close();
-			orderDao = null;
-		}
 	}
 
 	private void initHandler() {

@@ -133,6 +133,19 @@ public class OrderJobsTest extends StandInTest {
         assertEquals(4, rows.size());
         assertRow(rows.get(0), "401", "3", "168", "3", "504");
         assertRow(rows.get(1), "102", "8", "20", "18", "0");
+
+        // the parts arrive after the app went to the background: they are still stored
+        ActivityController<TasteActivity> taste = Robolectric.buildActivity(TasteActivity.class,
+                tap(shownGrid(menu), "欢唱套餐")).setup();
+        synchronized (server) { // the stand-in answers once the user has pressed Home
+            click(taste.get(), R.id.taste_bottom_addtoshopcar);
+            taste.pause();
+        }
+        waitFor(taste.get()::isFinishing);
+        rows = rows(0);
+        assertEquals(4, rows.size());
+        assertRow(rows.get(0), "401", "3", "168", "4", "672");
+        assertRow(rows.get(1), "102", "8", "20", "24", "0");
     }
 
     @Test
@@ -180,7 +193,10 @@ public class OrderJobsTest extends StandInTest {
 
     @Test
     public void presentsUnderAGiverSwitchedThroughTheLoginDialog() {
-        OrderMainActivity menu = menu(1);
+        MainActivity main = rooms(login("1001", "123456")).get();
+        UIHelper.showOrdermain(main, 1, "105", "105中包");
+        ActivityController<OrderMainActivity> c = openMenu(shadowOf(main).getNextStartedActivity());
+        OrderMainActivity menu = c.get();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ordermain_llyt_bottomroot).getVisibility());
         waitFor(() -> text(menu, R.id.ordermain_tv_present).length() > 0);
         assertEquals("赠送人：张经理 可赠送金额:￥500", text(menu, R.id.ordermain_tv_present));
@@ -206,6 +222,20 @@ public class OrderJobsTest extends StandInTest {
         for (Order row : rows)
             assertEquals("2", row.getPresentID());
         assertNull(rows(0));
+
+        // switching back: the answer arrives after the app went to the background
+        click(menu, R.id.ordermain_btn_changeuser);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_login_et_username)).setText("1001");
+        ((EditText) dialog.findViewById(R.id.dialog_login_et_password)).setText("123456");
+        synchronized (server) { // the stand-in answers once the user has pressed Home
+            dialog.findViewById(R.id.dialog_login_btn_ok).performClick();
+            c.pause();
+        }
+        waitFor(() -> text(menu, R.id.ordermain_tv_present).contains("张经理")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        dialog.dismiss();
+        assertNull(rows(1)); // 李小红's presents go with her
     }
 
     @Test
