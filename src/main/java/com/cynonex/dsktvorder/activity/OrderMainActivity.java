@@ -654,7 +654,8 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 					adapterViewPager.notifyDataSetChanged();
 					vpgMatter.setCurrentItem(1);
 			
-					myProgressDialog.setMessage(getString(R.string.msg_order_loading_matters));
+					if(myProgressDialog != null) // a failed giver lookup may have closed it
+						myProgressDialog.setMessage(getString(R.string.msg_order_loading_matters));
 					// Every matter is fetched in one request, using category "-1", page "1" and
 					// size "10000". The result is then split by category on this side.
 					loadMatterData(mType, mRoomID, mPresentID, "-1", "1", "10000");
@@ -717,7 +718,8 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 					}
 					
 			
-					myProgressDialog.setMessage( getString(R.string.msg_order_loading_tastes));
+					if(myProgressDialog != null)
+						myProgressDialog.setMessage( getString(R.string.msg_order_loading_tastes));
 					// Loading runs as a chain: categories, then matters, then tastes. The progress
 					// dialog is closed only when tastes arrive or a failure or exception message
 					// comes in.
@@ -1008,7 +1010,7 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 					lvOrderHandler.sendMessage(msg);
 				} catch (Exception e) {
 					msg.what = MSG_LOADDATA_EXCEPTION;
-					msg.obj = e;
+					msg.obj = AppException.run(e);
 					lvOrderHandler.sendMessage(msg);
 				}
 			}
@@ -1217,14 +1219,13 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 	}
 	
 	/**
-	 * The dialog is dismissed and then dropped. The next startProgressDialog creates a new one,
-	 * while setMessage in the handler needs one that is still open.
+	 * The dialog is dismissed and then dropped. The next startProgressDialog creates a new one;
+	 * setMessage in the handler skips a dropped one.
 	 */
 	private void stopProgressDialog() {
 		if (myProgressDialog != null) {
 			myProgressDialog.dismiss();
-			// Once this is null, the next category or matters success that calls
-			// myProgressDialog.setMessage has no dialog to use.
+			// Once this is null, a later category or matters success leaves the message alone.
 			myProgressDialog = null;
 		}
 	}
