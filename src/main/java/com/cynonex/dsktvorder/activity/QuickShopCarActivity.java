@@ -322,11 +322,12 @@ public class QuickShopCarActivity extends BaseActivity
 					Log.i("abc", "onTouch---> DOWN");
 					oldX = (int) event.getX();
 					oldY = (int) event.getY();
-				} else if (event.getAction() == MotionEvent.ACTION_UP)
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					Log.i("abc", "onTouch---> UP");
 					// A drag exists only after a long click has created vDragView. A plain
-					// tap-and-release skips all of this.
+					// tap-and-release skips all of this. A cancelled gesture ends the drag too but
+					// deletes nothing.
 					if (vDragView != null)
 					{
 						stopDrag();
@@ -336,7 +337,8 @@ public class QuickShopCarActivity extends BaseActivity
 						// width and below its height, which is the menu strip under the list. The
 						// test uses list-relative coordinates, so it needs LIST_WIDTH and
 						// LIST_HEIGHT from the layout listener.
-						if ((int) event.getX() > 0 && (int) event.getX() < LIST_WIDTH && (int) event.getY() > LIST_HEIGHT)
+						if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getX() > 0
+								&& (int) event.getX() < LIST_WIDTH && (int) event.getY() > LIST_HEIGHT)
 						{
 							delSelectedOrders();
 						}

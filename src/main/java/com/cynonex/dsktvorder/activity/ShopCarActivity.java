@@ -319,7 +319,7 @@ public class ShopCarActivity extends BaseActivity {
 					oldY = (int) event.getY();
 					EvLog.i("onTouch  x:"+oldX+"  y:"+oldY);
 					
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					
 					Log.i("abc", "onTouch---> UP");
 					
@@ -332,8 +332,9 @@ public class ShopCarActivity extends BaseActivity {
 						// Releasing the item with x inside the list width and y beyond the
 						// measured list height counts as dropping it on the delete area below the
 						// list. In that case every selected order is deleted, not only the dragged
-						// one.
-						if (((int) event.getX()) > 0
+						// one. A cancelled gesture only ends the drag.
+						if (event.getAction() == MotionEvent.ACTION_UP
+								&& ((int) event.getX()) > 0
 								&& ((int) event.getX() < LIST_WIDTH)
 								&& ((int)event.getY()>LIST_HEIGHT)) {  //拖到列表下方的区域，删除点单
 							delSelectedOrders();
