@@ -479,9 +479,11 @@ public class ExampleActivity extends BaseActivity {
                     });
             builder.show();
         } else {
-            // The signature file is removed only after the save attempt, and the activity then
-            // closes.
-            addOrderToDataBase();
+            // The signature file is removed and the activity closes only after a successful save;
+            // after a failed one the screen stays for another try.
+            if (!addOrderToDataBase()) {
+                return;
+            }
 
             FileUtils.deleteSignature(this, this.mUserID,
                     this.mRoomID, this.orderType);
@@ -507,8 +509,9 @@ public class ExampleActivity extends BaseActivity {
 
     /**
      * 根据选定的方案更新主例酒的配酒条件，并把主例酒和所送的例酒写入数据库。
+     * Answers whether they were written; after a database error it shows a toast and answers false.
      */
-    private void addOrderToDataBase() {
+    private boolean addOrderToDataBase() {
         String tempUserID = mainOrder.getUserID();
         String tempUserName = mainOrder.getUserName();
         String tempPresentID = mainOrder.getPresentID();
@@ -681,9 +684,11 @@ public class ExampleActivity extends BaseActivity {
             orderDao.commit();
         } catch (Exception e) {
             ToastUtils.showShort(ExampleActivity.this, "数据库添加例送点单异常!");
+            return false;
         } finally {
             orderDao.endTransaction();
         }
+        return true;
     }
 
     @Override
