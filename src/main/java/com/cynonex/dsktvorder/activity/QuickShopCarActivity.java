@@ -202,8 +202,7 @@ public class QuickShopCarActivity extends BaseActivity
 	protected void onPause()
 	{
 		// The DAO is closed whenever the screen leaves the foreground and is recreated in
-		// onResume. Background loads started here use whatever orderDao holds at the moment they
-		// run.
+		// onResume. The background loads do not use it: each opens and closes its own.
 		super.onPause();
 		if (orderDao != null)
 		{
@@ -323,11 +322,12 @@ public class QuickShopCarActivity extends BaseActivity
 					Log.i("abc", "onTouch---> DOWN");
 					oldX = (int) event.getX();
 					oldY = (int) event.getY();
-				} else if (event.getAction() == MotionEvent.ACTION_UP)
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					Log.i("abc", "onTouch---> UP");
 					// A drag exists only after a long click has created vDragView. A plain
-					// tap-and-release skips all of this.
+					// tap-and-release skips all of this. A cancelled gesture ends the drag too but
+					// deletes nothing.
 					if (vDragView != null)
 					{
 						stopDrag();
@@ -337,7 +337,8 @@ public class QuickShopCarActivity extends BaseActivity
 						// width and below its height, which is the menu strip under the list. The
 						// test uses list-relative coordinates, so it needs LIST_WIDTH and
 						// LIST_HEIGHT from the layout listener.
-						if ((int) event.getX() > 0 && (int) event.getX() < LIST_WIDTH && (int) event.getY() > LIST_HEIGHT)
+						if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getX() > 0
+								&& (int) event.getX() < LIST_WIDTH && (int) event.getY() > LIST_HEIGHT)
 						{
 							delSelectedOrders();
 						}
@@ -959,10 +960,11 @@ public class QuickShopCarActivity extends BaseActivity
 			public void run()
 			{
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{
 					// 从数据库读取包房列表
-					ArrayList<Room> arrTempRooms = (ArrayList<Room>) orderDao.selectRooms(userID, type);
+					ArrayList<Room> arrTempRooms = (ArrayList<Room>) dao.selectRooms(userID, type);
 					// An empty or null room list is reported as a failure with an empty message,
 					// so no toast is shown.
 					if (arrTempRooms != null && arrTempRooms.size() > 0)
@@ -980,6 +982,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});
@@ -1002,9 +1007,10 @@ public class QuickShopCarActivity extends BaseActivity
 			public void run()
 			{
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{// 从数据库读取点单数据
-					ArrayList<Order> arrTempOrders = (ArrayList<Order>) orderDao.selectOrders(userID, roomID, typeID);
+					ArrayList<Order> arrTempOrders = (ArrayList<Order>) dao.selectOrders(userID, roomID, typeID);
 					ArrayList<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
 					if (arrTempOrders != null && arrTempOrders.size() > 0)
 					{
@@ -1052,6 +1058,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});
@@ -1073,13 +1082,14 @@ public class QuickShopCarActivity extends BaseActivity
 			public void run()
 			{
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{
 					// Deletes run one by one by sno. An exception stops the remaining deletes and
 					// is reported as an exception message.
 					for (int i = 0; i < lstSno.size(); i++)
 					{
-						orderDao.deleteOrder(userID, roomID, StringUtil.toInt(lstSno.get(i)));
+						dao.deleteOrder(userID, roomID, StringUtil.toInt(lstSno.get(i)));
 					}
 
 					msg.what = MSG_DELETEORDERS_SUCCESS;
@@ -1089,6 +1099,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.run(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});
@@ -1155,9 +1168,10 @@ public class QuickShopCarActivity extends BaseActivity
 			{
 
 				Message msg = lvShopcarHandler.obtainMessage();
+				OrderDao dao = new OrderDao(QuickShopCarActivity.this);
 				try
 				{
-					ArrayList<Order> arrTempOrders = (ArrayList<Order>) orderDao.selectOrders(userID, roomID, typeID);
+					ArrayList<Order> arrTempOrders = (ArrayList<Order>) dao.selectOrders(userID, roomID, typeID);
 					if (arrTempOrders != null && arrTempOrders.size() > 0)
 					{
 						// 获取签名信息
@@ -1182,7 +1196,7 @@ public class QuickShopCarActivity extends BaseActivity
 						if (isSuccess)
 						{// 提交成功后，删除签名文件，和数据库中的此房间的点单
 							msg.what = MSG_SUBMITORDERS_SUCCESS;
-							orderDao.deleteOrder(mUserID, lstRooms.get(curSelectedRoomIndex).getRoomID(), -1, 0);
+							dao.deleteOrder(mUserID, lstRooms.get(curSelectedRoomIndex).getRoomID(), -1, 0);
 							FileUtils.deleteSignature(QuickShopCarActivity.this, mUserID, lstRooms
 									.get(curSelectedRoomIndex).getRoomID(), mType);
 						} else
@@ -1201,6 +1215,9 @@ public class QuickShopCarActivity extends BaseActivity
 					msg.what = MSG_LOADDATA_EXCEPTION;
 					msg.obj = AppException.http(e);
 					lvShopcarHandler.sendMessage(msg);
+				} finally
+				{
+					dao.close();
 				}
 			}
 		});
