@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.cynonex.dsktvorder.R;
 import com.cynonex.dsktvorder.widge.PhoteEndlessViewPager;
-import com.external.androidquery.AQuery;
 import com.external.photo.listeners.OnPhotoItemClick;
 import com.external.photo.listeners.OnPhotoLoader;
 
