@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 		tv.setTextColor(getResources().getColor(R.color.black));
 		tv.setTextSize(20);
 		tv.setText("未查询到包厢信息!");
-		((PullToRefreshGridView) lvSearchRooms).setEmptyView(tv);
+		lvSearchRooms.setEmptyView(tv);
 
 		this.lvSearchRooms.setOnItemClickListener(new OnItemClickListener() {
 			@Override
