@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 	private OrderDao orderDao = null;// 客户端订单信息数据库操作
 	private List<Room> lstExistsOrderRooms = new ArrayList<Room>();// 客户端订单信息数据源
 	private int numberOfRow = 1;// 包厢图标每行显示1个还是3个，默认是1个
-	private int curRoomStatu = 0;// 当前包厢状态
+	private int curRoomStatu = AppContext.ROOM_STATU_ALL;// 当前包厢状态
 	private int curAreaIndex = 0;// 当前显示的包厢区域索引
 	private int curAreaID = -2;// 数据刷新前的AreaID
 	private String mUserID = "";// 接待员编号
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 		btnRoomStatuPay.setOnClickListener(roomStatuClickListener);
 		btnRoomStatuTest.setOnClickListener(roomStatuClickListener);
 
-		curRoomStatu = 0;
+		curRoomStatu = AppContext.ROOM_STATU_ALL;
 		resetRoomStatuBackgroud();
 	}
 
@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 				// buttons set, so the two can be compared.
 				int roomStatu = appContext.getRoomStatu(roomStatuStr);
 				// 0 表示全部状态
-				if (astatu == 0 || astatu == roomStatu) {
+				if (astatu == AppContext.ROOM_STATU_ALL || astatu == roomStatu) {
 					boolean isAreaIDEqual = tempRoom.getAreaID().equalsIgnoreCase(tempAreaID);
 					// 筛选区域
 					if (tempAreaID.equalsIgnoreCase("-1") || isAreaIDEqual) {
@@ -1251,39 +1251,39 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 			int oldStatu = curRoomStatu;
 			if (v.getId() == R.id.main_roomstatu_all) {
 				System.out.println("全部");
-				curRoomStatu = 0;
+				curRoomStatu = AppContext.ROOM_STATU_ALL;
 			} else if (v.getId() == R.id.main_roomstatu_empty) {
 				System.out.println("空置");
-				curRoomStatu = 1;
+				curRoomStatu = AppContext.ROOM_STATU_EMPTY;
 			} else if (v.getId() == R.id.main_roomstatu_book) {
 				System.out.println("预定");
-				curRoomStatu = 2;
+				curRoomStatu = AppContext.ROOM_STATU_BOOK;
 			} else if (v.getId() == R.id.main_roomstatu_lock) {
 				System.out.println("锁定");
-				curRoomStatu = 3;
+				curRoomStatu = AppContext.ROOM_STATU_LOCK;
 			} else if (v.getId() == R.id.main_roomstatu_use) {
 				System.out.println("使用");
-				curRoomStatu = 4;
+				curRoomStatu = AppContext.ROOM_STATU_USE;
 			} else if (v.getId() == R.id.main_roomstatu_check) {
 				System.out.println("结账");
-				curRoomStatu = 5;
+				curRoomStatu = AppContext.ROOM_STATU_CHECK;
 			} else if (v.getId() == R.id.main_roomstatu_wash) {
 				System.out.println("清洁");
-				curRoomStatu = 6;
+				curRoomStatu = AppContext.ROOM_STATU_WASH;
 			} else if (v.getId() == R.id.main_roomstatu_look) {
 				System.out.println("带客");
-				curRoomStatu = 7;
+				curRoomStatu = AppContext.ROOM_STATU_LOOK;
 			} else if (v.getId() == R.id.main_roomstatu_bug) {
 				System.out.println("故障");
-				curRoomStatu = 8;
+				curRoomStatu = AppContext.ROOM_STATU_BUG;
 			} else if (v.getId() == R.id.main_roomstatu_pay) {
 				System.out.println("买钟");
-				curRoomStatu = 9;
+				curRoomStatu = AppContext.ROOM_STATU_PAY;
 			} else if (v.getId() == R.id.main_roomstatu_test) {
 				System.out.println("测机");
-				curRoomStatu = 10;
+				curRoomStatu = AppContext.ROOM_STATU_TEST;
 			} else {
-				curRoomStatu = 0;
+				curRoomStatu = AppContext.ROOM_STATU_ALL;
 			}
 			// Re-filters and redraws only when the status actually changed, so tapping the active
 			// filter again does nothing.
@@ -1324,42 +1324,42 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 		// Every button is reset first and then only the active one is highlighted. An unknown
 		// status falls back to "all" and resets curRoomStatu.
 		switch (curRoomStatu) {
-		case 0:
+		case AppContext.ROOM_STATU_ALL:
 			this.btnRoomStatuAll.setBackgroundResource(R.drawable.btn_main_allstatu_hl);
 			break;
-		case 1:
+		case AppContext.ROOM_STATU_EMPTY:
 			this.btnRoomStatuEmpty.setBackgroundResource(R.drawable.btn_main_emptystatu_hl);
 			break;
-		case 2:
+		case AppContext.ROOM_STATU_BOOK:
 			this.btnRoomStatuBook.setBackgroundResource(R.drawable.btn_main_bookstatu_hl);
 			break;
-		case 3:
+		case AppContext.ROOM_STATU_LOCK:
 			this.btnRoomStatuLock.setBackgroundResource(R.drawable.btn_main_lockstatu_hl);
 			break;
-		case 4:
+		case AppContext.ROOM_STATU_USE:
 			this.btnRoomStatuUse.setBackgroundResource(R.drawable.btn_main_usestatu_hl);
 			break;
-		case 5:
+		case AppContext.ROOM_STATU_CHECK:
 			this.btnRoomStatuCheck.setBackgroundResource(R.drawable.btn_main_checkstatu_hl);
 			break;
-		case 6:
+		case AppContext.ROOM_STATU_WASH:
 			this.btnRoomStatuWash.setBackgroundResource(R.drawable.btn_main_cleanstatu_hl);
 			break;
-		case 7:
+		case AppContext.ROOM_STATU_LOOK:
 			this.btnRoomStatuLook.setBackgroundResource(R.drawable.btn_main_seestatu_hl);
 			break;
-		case 8:
+		case AppContext.ROOM_STATU_BUG:
 			this.btnRoomStatuBug.setBackgroundResource(R.drawable.btn_main_bugstatu_hl);
 			break;
-		case 9:
+		case AppContext.ROOM_STATU_PAY:
 			this.btnRoomStatuPay.setBackgroundResource(R.drawable.btn_main_paystatu_hl);
 			break;
-		case 10:
+		case AppContext.ROOM_STATU_TEST:
 			this.btnRoomStatuTest.setBackgroundResource(R.drawable.btn_main_teststatu_hl);
 			break;
 		default:
 			this.btnRoomStatuAll.setBackgroundResource(R.drawable.btn_main_allstatu_hl);
-			this.curRoomStatu = 0;
+			this.curRoomStatu = AppContext.ROOM_STATU_ALL;
 		}
 	}
 
