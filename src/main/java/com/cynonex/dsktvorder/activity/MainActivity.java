@@ -797,7 +797,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 		mGestureDetector = new GestureDetector(this);
 		mGestureDetector.setIsLongpressEnabled(false);
 
-		getMAX_WIDTH();
+		measureMaxWidth();
 	}
 
 	// 初始化主线程Handler
@@ -1591,7 +1591,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 	 * hasMeasured makes the layout assignment run only once, although the listener stays
 	 * registered and returns true on every draw.
 	 */
-	void getMAX_WIDTH() {
+	void measureMaxWidth() {
 		ViewTreeObserver viewTreeObserver = llytMainRoot.getViewTreeObserver();
 		viewTreeObserver.addOnPreDrawListener(new OnPreDrawListener() {
 			@Override
