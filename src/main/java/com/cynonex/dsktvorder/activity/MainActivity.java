@@ -1483,7 +1483,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 	// 返回键：关闭设置界面或弹出退出对话框；菜单键：打开或关闭设置界面
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean is = false;
+		boolean handled = false;
 		// Back first closes an open settings panel and only shows the exit dialog when the panel
 		// is closed. Repeats of a held key are ignored.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -1492,7 +1492,7 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 				new AsynMove().execute(SPEED);
 			} else { // 正常显示界面
 				UIHelper.showExitDialog(this);
-				is = true;
+				handled = true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llytMainRoot.getLayoutParams();
@@ -1502,9 +1502,9 @@ public class MainActivity extends BaseActivity implements OnRefreshListener2<Gri
 				new AsynMove().execute(-SPEED);
 			}
 		} else {
-			is = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return is;
+		return handled;
 	}
 
 	@Override
