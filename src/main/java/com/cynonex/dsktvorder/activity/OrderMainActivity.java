@@ -749,13 +749,13 @@ public class OrderMainActivity extends BaseActivity implements OnRefreshListener
 					Results<String> results =  (Results<String>)msg.obj;
 					// The user ID and name are kept, and only the recipient fields from the login
 					// result are stored.
-					appContext.savePeople(appContext.P_USERID, appContext.P_USERNAME, (String) results.getExtraResult1(), (String) results.getExtraResult2());
+					appContext.savePeople(appContext.P_USERID, appContext.P_USERNAME, results.getExtraResult1(), results.getExtraResult2());
 					
 					EvLog.i(appContext.P_USERID+"   "+appContext.P_USERNAME+"  "+results.getExtraResult1()+"    "+results.getExtraResult1());
 					// The new recipient replaces mPresentID before the page is reset. That way the
 					// order clean-up, the shopcar count and the reload below all use the new
 					// recipient.
-					mPresentID = (String) results.getExtraResult1();
+					mPresentID = results.getExtraResult1();
 					cleanAllData();
 		
 					EvLog.i(TAG, "删除所有非用户ID="+mUserID+"的赠送单!");
