@@ -235,7 +235,7 @@ public class TasteActivity extends BaseActivity {
 							aOrder.setSellNum("" + setmealDetailNum
 									* setmealMainNum);
 							aOrder.setSellMoney(StringUtil.formatFloat(
-									(float) 0, "#.#"));
+									0, "#.#"));
 							aOrder.setOrderType("" + setmealordertype);
 							aOrder.setMatterTypeStr(getTasteAssembleString());
 							aOrder.setOrderTime(DateUtil.dateFormat(new Date(
@@ -637,7 +637,7 @@ public class TasteActivity extends BaseActivity {
 		aOrder.setSellType(aMatter.getSellType());
 		aOrder.setSellPrice(aMatter.getSellPrice());
 		aOrder.setSellNum("" + totalSellNum);
-		float sellMoney = (float) 0;
+		float sellMoney = 0;
 		// 如果为点单和主打商品、套餐为正常添加价格，其他情况均为加0优惠
 		if (ordertype == TAG_ORDERTYPE_NORMAL
 				|| ordertype == TAG_ORDERTYPE_EXAMPLE_MAIN
