@@ -124,9 +124,8 @@ public class TasteActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		aMatter = (Matter) bundle.getSerializable("Matter");
 		orderType = bundle.getInt("Type");
-		ArrayList<String> tempList = bundle.getStringArrayList("ArrTaste");
 		lstTaste.clear();
-		lstTaste.addAll(tempList);
+		lstTaste.addAll(bundle.getStringArrayList("ArrTaste"));
 		mRoomID = bundle.getString("ROOMID");
 		mRoomName = bundle.getString("ROOMNAME");
 
