@@ -634,9 +634,9 @@ public class ShopCarActivity extends BaseActivity {
 				// mode and hides the menu. Selecting all sets count to the list length and shows
 				// "ALL" instead of a number.
 				if(isAll==true){
-					for(int i1=0; i1<isSelectedToDel.length; i1++){
-						isSelectedToDel[i1]=false;
-						shopcarAdapter.isSelected.put(i1, false);
+					for(int i=0; i<isSelectedToDel.length; i++){
+						isSelectedToDel[i]=false;
+						shopcarAdapter.isSelected.put(i, false);
 					}
 					count=0;
 					isAll=false;
@@ -646,9 +646,9 @@ public class ShopCarActivity extends BaseActivity {
 					tvCount.setText("0");
 					
 				}else{
-					for(int i1=0; i1<isSelectedToDel.length; i1++){
-						isSelectedToDel[i1]=true;
-						shopcarAdapter.isSelected.put(i1, true);
+					for(int i=0; i<isSelectedToDel.length; i++){
+						isSelectedToDel[i]=true;
+						shopcarAdapter.isSelected.put(i, true);
 					}
 					shopcarAdapter.notifyDataSetChanged();
 					count=isSelectedToDel.length;
@@ -1036,8 +1036,8 @@ public class ShopCarActivity extends BaseActivity {
 		// The array length must equal the adapter count. The click handlers index it by list
 		// position.
 		isSelectedToDel= new boolean[shopcarAdapter.getCount()];  //新建布尔数组，长度为列表长度
-		for(int i1=0; i1<isSelectedToDel.length; i1++){
-			isSelectedToDel[i1]=false;
+		for(int i=0; i<isSelectedToDel.length; i++){
+			isSelectedToDel[i]=false;
 		}
 	}
 	
@@ -1050,14 +1050,14 @@ public class ShopCarActivity extends BaseActivity {
 		Collection<Map<String, Object>> delWhich = new ArrayList<Map<String, Object>>(); //临时列表。存储所有被删除的item
 		// All selected rows are collected before any removal, because removing them one by one
 		// would shift the positions that isSelectedToDel refers to.
-		for(int i1=0; i1<isSelectedToDel.length; i1++){
-			if(isSelectedToDel[i1]==true){
+		for(int i=0; i<isSelectedToDel.length; i++){
+			if(isSelectedToDel[i]==true){
 				@SuppressWarnings("unchecked")
-				Map<String, Object> aMap = (Map<String, Object>) shopcarAdapter.getItem(i1);
+				Map<String, Object> aMap = (Map<String, Object>) shopcarAdapter.getItem(i);
                 Order mainOrder = (Order) aMap.get("MainOrder");
 				delWhich.add(aMap);  //加入临时列表元素
 				lstSno.add(mainOrder.getSno());
-				shopcarAdapter.isSelected.put(i1, false);
+				shopcarAdapter.isSelected.put(i, false);
 			}
 		}
 		shopcarAdapter.delItem(delWhich);  // 从列表中将每一个被选取的元素被列入到临时列表的元素全部清除
