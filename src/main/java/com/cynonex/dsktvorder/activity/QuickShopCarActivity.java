@@ -489,7 +489,7 @@ public class QuickShopCarActivity extends BaseActivity
 				// mode do not replay the animation.
 				if (!isEditMode)
 				{
-					ShowMenu(true);
+					showMenu(true);
 				}
 				isEditMode = true;
 				Log.i("abc", "onItemLongClick1");
@@ -1331,7 +1331,7 @@ public class QuickShopCarActivity extends BaseActivity
 		}
 	}
 
-	private void ShowMenu(boolean isAnim)
+	private void showMenu(boolean isAnim)
 	{
 		llytMenu.setVisibility(View.VISIBLE);
 		// The room button is disabled while the edit menu is showing, so the room cannot be

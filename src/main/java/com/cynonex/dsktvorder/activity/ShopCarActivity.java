@@ -470,7 +470,7 @@ public class ShopCarActivity extends BaseActivity {
 				startDrag();
                 vibrator.vibrate(20);
 				if(isEditMode==false){
-					ShowMenu(true);
+					showMenu(true);
 				}
 				isEditMode=true;
 				
@@ -1121,7 +1121,7 @@ public class ShopCarActivity extends BaseActivity {
 	/**
 	 * 底部菜单显示
 	 */
-	private void ShowMenu(boolean isAnim){
+	private void showMenu(boolean isAnim){
 		llytMenu.setVisibility(View.VISIBLE);
 		if(isAnim){
 			llytMenu.startAnimation(animShowMenu);
