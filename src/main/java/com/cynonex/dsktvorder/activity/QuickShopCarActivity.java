@@ -76,16 +76,16 @@ public class QuickShopCarActivity extends BaseActivity
 	// 进度条对话框
 	private MyProgressDialog myProgressDialog = null;
 
-	private List<String> dsCategoryAdapter = new ArrayList<String>();
+	private List<String> dsRoomAdapter = new ArrayList<String>();
 	PopupAdapter popupAdapter;
-	private PopupWindow ppwCategory;
+	private PopupWindow ppwRoom;
 	private ShopcarAdapter shopcarAdapter;
 	private Animation animShowMenu;
 	private Animation animHideMenu;
 	private View vSignaViewRoot;
 
 	private ListView lvOrder;
-	private ListView lvCategory;
+	private ListView lvRoom;
 	private LinearLayout llytMenu;
 	private LinearLayout llytListMain;
 	private LinearLayout llytPresentRoot;
@@ -98,11 +98,11 @@ public class QuickShopCarActivity extends BaseActivity
 	private TextView tvCount;
 
 	private TextView tvTittle;
-	private TextView tvCategoryName;
+	private TextView tvRoomName;
 	private ImageView ivLeft;
 	private ImageView ivRight;
 	private View mHeadRoot;
-	private ImageView ivCategory;
+	private ImageView ivRoom;
 	// 合计金额
 	private TextView tvTotalMoney;
 	private ImageView ivSignature;
@@ -274,9 +274,9 @@ public class QuickShopCarActivity extends BaseActivity
 	/** 房间 */
 	private void initSpinner()
 	{
-		tvCategoryName = (TextView) findViewById(R.id.quickshopcar_tv_room);
-		ivCategory = (ImageView) findViewById(R.id.quickshopcar_btn_room);
-		ivCategory.setOnClickListener(new View.OnClickListener()
+		tvRoomName = (TextView) findViewById(R.id.quickshopcar_tv_room);
+		ivRoom = (ImageView) findViewById(R.id.quickshopcar_btn_room);
+		ivRoom.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -284,7 +284,7 @@ public class QuickShopCarActivity extends BaseActivity
 				if (lstRooms.size() > 0)
 				{
 					v.setSelected(!v.isSelected());
-					showPopupCategory(ivCategory);
+					showPopupRoom(ivRoom);
 				}
 			}
 		});
@@ -709,24 +709,24 @@ public class QuickShopCarActivity extends BaseActivity
 		});
 	}
 
-	private void showPopupCategory(View parent)
+	private void showPopupRoom(View parent)
 	{
 		if (lstRooms.size() != 0)
 		{
 			// The popup and its list of room names are built only once. Later room changes must
-			// also be applied to dsCategoryAdapter, as the submit handler does.
-			if (ppwCategory == null)
+			// also be applied to dsRoomAdapter, as the submit handler does.
+			if (ppwRoom == null)
 			{
 				LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				vPPWRoot = mLayoutInflater.inflate(R.layout.ppw_ordermain_category, null);
-				lvCategory = (ListView) vPPWRoot.findViewById(R.id.popup_lv);
-				dsCategoryAdapter.clear();
+				lvRoom = (ListView) vPPWRoot.findViewById(R.id.popup_lv);
+				dsRoomAdapter.clear();
 				for (int i = 0; i < lstRooms.size(); i++)
 				{
-					dsCategoryAdapter.add(lstRooms.get(i).getRoomName());
+					dsRoomAdapter.add(lstRooms.get(i).getRoomName());
 				}
-				popupAdapter = new PopupAdapter(this, dsCategoryAdapter);
-				lvCategory.setAdapter(popupAdapter);
+				popupAdapter = new PopupAdapter(this, dsRoomAdapter);
+				lvRoom.setAdapter(popupAdapter);
 				// 下拉列表宽度与按钮相同，高度为列表区域的一半
 				int width = parent.getWidth();
 				int height = llytListMain.getHeight();
@@ -734,32 +734,32 @@ public class QuickShopCarActivity extends BaseActivity
 				// example, a 600 px list area gives a 300 px popup.
 				height = Math.round((height / 2));
 				EvLog.i("弹出的下拉列表的宽度:" + width + " 高度：" + height);
-				ppwCategory = new PopupWindow(vPPWRoot, width, height);
+				ppwRoom = new PopupWindow(vPPWRoot, width, height);
 			}
 			// 默认获得焦点
-			ppwCategory.setFocusable(true);
-			ppwCategory.setOutsideTouchable(true);
+			ppwRoom.setFocusable(true);
+			ppwRoom.setOutsideTouchable(true);
 			// A background drawable is set so that outside touches dismiss the popup.
-			ppwCategory.setBackgroundDrawable(new BitmapDrawable(getResources()));
-			int xPos = (ScreenUtils.getScreenWidth(this) - ppwCategory.getWidth()) / 2;
+			ppwRoom.setBackgroundDrawable(new BitmapDrawable(getResources()));
+			int xPos = (ScreenUtils.getScreenWidth(this) - ppwRoom.getWidth()) / 2;
 			EvLog.i("x方向的偏移量:" + xPos);
-			ppwCategory.showAsDropDown(parent, 0, 0);
-			ppwCategory.setOnDismissListener(new PopupWindow.OnDismissListener()
+			ppwRoom.showAsDropDown(parent, 0, 0);
+			ppwRoom.setOnDismissListener(new PopupWindow.OnDismissListener()
 			{
 				@Override
 				public void onDismiss()
 				{
-					ivCategory.setSelected(false);
+					ivRoom.setSelected(false);
 				}
 			});
-			lvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			lvRoom.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 				{
-					if (ppwCategory != null)
+					if (ppwRoom != null)
 					{
-						ppwCategory.dismiss();
+						ppwRoom.dismiss();
 					}
 					// Both bounds are checked before the index is used, because the room list can
 					// shrink while the popup is still showing.
@@ -768,7 +768,7 @@ public class QuickShopCarActivity extends BaseActivity
 						curSelectedRoomIndex = arg2;
 						if (lstRooms.size() > curSelectedRoomIndex && curSelectedRoomIndex >= 0)
 						{
-							tvCategoryName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
+							tvRoomName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
 							// 加载房间订单信息
 							startProgressDialog(getString(R.string.msg_shopcar_loading_order));
 							loadOrderData(mType, lstRooms.get(curSelectedRoomIndex).getRoomID(), mUserID);
@@ -797,7 +797,7 @@ public class QuickShopCarActivity extends BaseActivity
 					if (lstRooms.size() > 0)
 					{
 						curSelectedRoomIndex = 0;
-						tvCategoryName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
+						tvRoomName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
 						// 加载点单列表数据
 						myProgressDialog.setMessage(getString(R.string.msg_shopcar_loading_order));
 						loadOrderData(mType, lstRooms.get(curSelectedRoomIndex).getRoomID(), mUserID);
@@ -872,9 +872,9 @@ public class QuickShopCarActivity extends BaseActivity
 					stopProgressDialog();
 					// 提交完当前房间的点单后，移除此房间
 					lstRooms.remove(curSelectedRoomIndex);
-					if (ppwCategory != null)
+					if (ppwRoom != null)
 					{
-						dsCategoryAdapter.remove(curSelectedRoomIndex);
+						dsRoomAdapter.remove(curSelectedRoomIndex);
 						popupAdapter.notifyDataSetChanged();
 					}
 					if (lstRooms.size() > 0)
@@ -886,7 +886,7 @@ public class QuickShopCarActivity extends BaseActivity
 						}
 						// 进入到点下一个房间的单
 						curSelectedRoomIndex = 0;
-						tvCategoryName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
+						tvRoomName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
 						// 加载点单列表数据
 						startProgressDialog(getString(R.string.msg_shopcar_loading_order));
 						loadOrderData(mType, lstRooms.get(curSelectedRoomIndex).getRoomID(), mUserID);
@@ -1275,21 +1275,21 @@ public class QuickShopCarActivity extends BaseActivity
 		if (arrOrders.size() == 0)
 		{
 			lstRooms.remove(curSelectedRoomIndex);
-			if (ppwCategory != null)
+			if (ppwRoom != null)
 			{
-				dsCategoryAdapter.remove(curSelectedRoomIndex);
+				dsRoomAdapter.remove(curSelectedRoomIndex);
 				popupAdapter.notifyDataSetChanged();
 			}
 			if (lstRooms.size() > 0)
 			{
 				curSelectedRoomIndex = 0;
-				tvCategoryName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
+				tvRoomName.setText(lstRooms.get(curSelectedRoomIndex).getRoomName());
 				// 加载下一个房间的点单列表数据
 				startProgressDialog(getString(R.string.msg_shopcar_loading_order));
 				loadOrderData(mType, lstRooms.get(curSelectedRoomIndex).getRoomID(), mUserID);
 			} else
 			{
-				tvCategoryName.setText("包厢");
+				tvRoomName.setText("包厢");
 			}
 		}
 	}
@@ -1336,7 +1336,7 @@ public class QuickShopCarActivity extends BaseActivity
 		llytMenu.setVisibility(View.VISIBLE);
 		// The room button is disabled while the edit menu is showing, so the room cannot be
 		// switched with rows marked.
-		ivCategory.setClickable(false);
+		ivRoom.setClickable(false);
 		if (isAnim)
 		{
 			llytMenu.startAnimation(animShowMenu);
@@ -1346,7 +1346,7 @@ public class QuickShopCarActivity extends BaseActivity
 	private void hideMenu(boolean isAnim)
 	{
 		llytMenu.setVisibility(View.GONE);
-		ivCategory.setClickable(true);
+		ivRoom.setClickable(true);
 		if (isAnim)
 		{
 			llytMenu.startAnimation(animHideMenu);
