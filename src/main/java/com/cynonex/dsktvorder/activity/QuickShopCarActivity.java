@@ -717,8 +717,8 @@ public class QuickShopCarActivity extends BaseActivity
 			// also be applied to dsRoomAdapter, as the submit handler does.
 			if (ppwRoom == null)
 			{
-				LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				vPPWRoot = mLayoutInflater.inflate(R.layout.ppw_ordermain_category, null);
+				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+				vPPWRoot = layoutInflater.inflate(R.layout.ppw_ordermain_category, null);
 				lvRoom = (ListView) vPPWRoot.findViewById(R.id.popup_lv);
 				dsRoomAdapter.clear();
 				for (int i = 0; i < lstRooms.size(); i++)
@@ -1113,9 +1113,9 @@ public class QuickShopCarActivity extends BaseActivity
 	 * @Description: 线程保存签名文件
 	 * @param @param userID 落单人
 	 * @param @param roomID 落单房间
-	 * @param @param mBitmap 签名
+	 * @param @param aBitmap 签名
 	 */
-	private void saveSignatureView(final String userID, final String roomID, final Bitmap mBitmap)
+	private void saveSignatureView(final String userID, final String roomID, final Bitmap aBitmap)
 	{
 		ThreadPoolUtil.execute(new Runnable()
 		{
@@ -1128,7 +1128,7 @@ public class QuickShopCarActivity extends BaseActivity
 				{
 					String path = FileUtils.getSignatureFilePath(QuickShopCarActivity.this, userID, mType);
 					EvLog.i(TAG, "签名文件保存的目录:" + path);
-					Boolean isWriteSuccess = FileUtils.writeSignature(ImageUtils.Bitmap2Bytes(mBitmap), path, roomID
+					Boolean isWriteSuccess = FileUtils.writeSignature(ImageUtils.Bitmap2Bytes(aBitmap), path, roomID
 							+ ".jpeg");
 					if (isWriteSuccess)
 					{

@@ -923,9 +923,9 @@ public class ShopCarActivity extends BaseActivity {
 	 * 保存签名图片
 	 * 
 	 * @param roomID
-	 * @param mBitmap
+	 * @param aBitmap
 	 */
-	private void saveSignatureView(final String userID,final int ordertype,final String roomID,final Bitmap mBitmap){
+	private void saveSignatureView(final String userID,final int ordertype,final String roomID,final Bitmap aBitmap){
 		ThreadPoolUtil.execute(new Runnable() {
 			
 			@Override
@@ -936,7 +936,7 @@ public class ShopCarActivity extends BaseActivity {
 					EvLog.i(TAG,"签名文件保存的目录:"+path);
 					// The bitmap is written as <roomID>.jpeg inside the directory for this user
 					// and type.
-					Boolean isWriteSuccess = FileUtils.writeSignature(ImageUtils.Bitmap2Bytes(mBitmap),path, roomID+".jpeg");
+					Boolean isWriteSuccess = FileUtils.writeSignature(ImageUtils.Bitmap2Bytes(aBitmap),path, roomID+".jpeg");
 					if(isWriteSuccess == true){
 						msg.what = MSG_SAVASIGNATURE_SUCCESS;
 						msg.obj = "";
@@ -980,8 +980,8 @@ public class ShopCarActivity extends BaseActivity {
 						String photoPath = FileUtils.getSignatureFilePath(ShopCarActivity.this,userID,typeID,roomID);
 						EvLog.i("签名保存路径:"+photoPath);
 						if(FileUtils.checkFileExists(photoPath)==true){
-							Bitmap mBitmap = ImageUtils.getBitmapByPath(photoPath);
-							signatureBase64 = ImageUtils.getBitmapStrBase64(mBitmap);
+							Bitmap aBitmap = ImageUtils.getBitmapByPath(photoPath);
+							signatureBase64 = ImageUtils.getBitmapStrBase64(aBitmap);
 							// After the standard Base64 encoding, '/' becomes '-' and '+' becomes
 							// '_', which is the URL-safe Base64 alphabet.
 							signatureBase64 = StringUtil.replaceAll(signatureBase64,"/", "-");
