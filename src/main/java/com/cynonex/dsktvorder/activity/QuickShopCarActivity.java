@@ -293,8 +293,7 @@ public class QuickShopCarActivity extends BaseActivity
 	private void initListView()
 	{
 		llytListMain = (LinearLayout) findViewById(R.id.quickshopcar_list_main);
-		ViewTreeObserver vo = llytListMain.getViewTreeObserver();
-		vo.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		llytListMain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
 			public void onGlobalLayout()

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -287,8 +286,7 @@ public class ShopCarActivity extends BaseActivity {
 	private void initListView() {
 		
 		llytListMain = (LinearLayout) findViewById(R.id.shopcar_list_main);
-        ViewTreeObserver vo =llytListMain.getViewTreeObserver();
-        vo.addOnGlobalLayoutListener(new OnGlobalLayoutListener() { //获得点餐列表的高度
+        llytListMain.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() { //获得点餐列表的高度
             @Override
             public void onGlobalLayout() {
             	// The listener is removed on its first call, so the list size is captured only
