@@ -1305,7 +1305,7 @@ public class QuickShopCarActivity extends BaseActivity
 		windowParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		windowParams.format = PixelFormat.TRANSLUCENT;
-		windowParams.alpha = (float) 0.8;
+		windowParams.alpha = 0.8f;
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		windowManager.addView(vDragView, windowParams);
 	}
