@@ -163,7 +163,7 @@ public class QuickShopCarActivity extends BaseActivity
 		// 根据缩放比重新计算偏移值
 		OFFSET_STRAG = Math.round(OFFSET_STRAG * RATIO);
 		initHeadView();
-		initSpinner();
+		initRoomView();
 		initSignatureView();
 		initListView();
 		initHandler();
@@ -272,7 +272,7 @@ public class QuickShopCarActivity extends BaseActivity
 	}
 
 	/** 房间 */
-	private void initSpinner()
+	private void initRoomView()
 	{
 		tvRoomName = (TextView) findViewById(R.id.quickshopcar_tv_room);
 		ivRoom = (ImageView) findViewById(R.id.quickshopcar_btn_room);
