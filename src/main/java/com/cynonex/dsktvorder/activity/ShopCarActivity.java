@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -287,8 +286,7 @@ public class ShopCarActivity extends BaseActivity {
 	private void initListView() {
 		
 		llytListMain = (LinearLayout) findViewById(R.id.shopcar_list_main);
-        ViewTreeObserver vo =llytListMain.getViewTreeObserver();
-        vo.addOnGlobalLayoutListener(new OnGlobalLayoutListener() { //获得点餐列表的高度
+        llytListMain.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() { //获得点餐列表的高度
             @Override
             public void onGlobalLayout() {
             	// The listener is removed on its first call, so the list size is captured only
@@ -470,7 +468,7 @@ public class ShopCarActivity extends BaseActivity {
 				startDrag();
                 vibrator.vibrate(20);
 				if(isEditMode==false){
-					ShowMenu(true);
+					showMenu(true);
 				}
 				isEditMode=true;
 				
@@ -634,9 +632,9 @@ public class ShopCarActivity extends BaseActivity {
 				// mode and hides the menu. Selecting all sets count to the list length and shows
 				// "ALL" instead of a number.
 				if(isAll==true){
-					for(int i1=0; i1<isSelectedToDel.length; i1++){
-						isSelectedToDel[i1]=false;
-						shopcarAdapter.isSelected.put(i1, false);
+					for(int i=0; i<isSelectedToDel.length; i++){
+						isSelectedToDel[i]=false;
+						shopcarAdapter.isSelected.put(i, false);
 					}
 					count=0;
 					isAll=false;
@@ -646,9 +644,9 @@ public class ShopCarActivity extends BaseActivity {
 					tvCount.setText("0");
 					
 				}else{
-					for(int i1=0; i1<isSelectedToDel.length; i1++){
-						isSelectedToDel[i1]=true;
-						shopcarAdapter.isSelected.put(i1, true);
+					for(int i=0; i<isSelectedToDel.length; i++){
+						isSelectedToDel[i]=true;
+						shopcarAdapter.isSelected.put(i, true);
 					}
 					shopcarAdapter.notifyDataSetChanged();
 					count=isSelectedToDel.length;
@@ -923,9 +921,9 @@ public class ShopCarActivity extends BaseActivity {
 	 * 保存签名图片
 	 * 
 	 * @param roomID
-	 * @param mBitmap
+	 * @param aBitmap
 	 */
-	private void saveSignatureView(final String userID,final int ordertype,final String roomID,final Bitmap mBitmap){
+	private void saveSignatureView(final String userID,final int ordertype,final String roomID,final Bitmap aBitmap){
 		ThreadPoolUtil.execute(new Runnable() {
 			
 			@Override
@@ -936,7 +934,7 @@ public class ShopCarActivity extends BaseActivity {
 					EvLog.i(TAG,"签名文件保存的目录:"+path);
 					// The bitmap is written as <roomID>.jpeg inside the directory for this user
 					// and type.
-					Boolean isWriteSuccess = FileUtils.writeSignature(ImageUtils.Bitmap2Bytes(mBitmap),path, roomID+".jpeg");
+					Boolean isWriteSuccess = FileUtils.writeSignature(ImageUtils.Bitmap2Bytes(aBitmap),path, roomID+".jpeg");
 					if(isWriteSuccess == true){
 						msg.what = MSG_SAVASIGNATURE_SUCCESS;
 						msg.obj = "";
@@ -980,8 +978,8 @@ public class ShopCarActivity extends BaseActivity {
 						String photoPath = FileUtils.getSignatureFilePath(ShopCarActivity.this,userID,typeID,roomID);
 						EvLog.i("签名保存路径:"+photoPath);
 						if(FileUtils.checkFileExists(photoPath)==true){
-							Bitmap mBitmap = ImageUtils.getBitmapByPath(photoPath);
-							signatureBase64 = ImageUtils.getBitmapStrBase64(mBitmap);
+							Bitmap aBitmap = ImageUtils.getBitmapByPath(photoPath);
+							signatureBase64 = ImageUtils.getBitmapStrBase64(aBitmap);
 							// After the standard Base64 encoding, '/' becomes '-' and '+' becomes
 							// '_', which is the URL-safe Base64 alphabet.
 							signatureBase64 = StringUtil.replaceAll(signatureBase64,"/", "-");
@@ -1036,8 +1034,8 @@ public class ShopCarActivity extends BaseActivity {
 		// The array length must equal the adapter count. The click handlers index it by list
 		// position.
 		isSelectedToDel= new boolean[shopcarAdapter.getCount()];  //新建布尔数组，长度为列表长度
-		for(int i1=0; i1<isSelectedToDel.length; i1++){
-			isSelectedToDel[i1]=false;
+		for(int i=0; i<isSelectedToDel.length; i++){
+			isSelectedToDel[i]=false;
 		}
 	}
 	
@@ -1050,14 +1048,14 @@ public class ShopCarActivity extends BaseActivity {
 		Collection<Map<String, Object>> delWhich = new ArrayList<Map<String, Object>>(); //临时列表。存储所有被删除的item
 		// All selected rows are collected before any removal, because removing them one by one
 		// would shift the positions that isSelectedToDel refers to.
-		for(int i1=0; i1<isSelectedToDel.length; i1++){
-			if(isSelectedToDel[i1]==true){
+		for(int i=0; i<isSelectedToDel.length; i++){
+			if(isSelectedToDel[i]==true){
 				@SuppressWarnings("unchecked")
-				Map<String, Object> aMap = (Map<String, Object>) shopcarAdapter.getItem(i1);
+				Map<String, Object> aMap = (Map<String, Object>) shopcarAdapter.getItem(i);
                 Order mainOrder = (Order) aMap.get("MainOrder");
 				delWhich.add(aMap);  //加入临时列表元素
 				lstSno.add(mainOrder.getSno());
-				shopcarAdapter.isSelected.put(i1, false);
+				shopcarAdapter.isSelected.put(i, false);
 			}
 		}
 		shopcarAdapter.delItem(delWhich);  // 从列表中将每一个被选取的元素被列入到临时列表的元素全部清除
@@ -1121,7 +1119,7 @@ public class ShopCarActivity extends BaseActivity {
 	/**
 	 * 底部菜单显示
 	 */
-	private void ShowMenu(boolean isAnim){
+	private void showMenu(boolean isAnim){
 		llytMenu.setVisibility(View.VISIBLE);
 		if(isAnim){
 			llytMenu.startAnimation(animShowMenu);
