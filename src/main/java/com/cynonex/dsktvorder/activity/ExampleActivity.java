@@ -115,12 +115,12 @@ public class ExampleActivity extends BaseActivity {
             // Decrementing requires both the group total and this item's own count to be above
             // zero, so neither can go negative.
             if (currentSelected > 0) {
-                ChooseExample aFixExample = (ChooseExample) aMap.get("DATA");
-                int oldNumber = StringUtil.toInt(aFixExample
+                ChooseExample aChooseExample = (ChooseExample) aMap.get("DATA");
+                int oldNumber = StringUtil.toInt(aChooseExample
                         .getPresentNumber());
                 if (oldNumber > 0) {
                     oldNumber--;
-                    aFixExample.setPresentNumber("" + oldNumber);
+                    aChooseExample.setPresentNumber("" + oldNumber);
                     category.setSelectedCount(currentSelected - 1);
                     adapterExample.notifyDataSetChanged();
                 }
@@ -145,11 +145,11 @@ public class ExampleActivity extends BaseActivity {
             // An increment is refused once the group total reaches the group's choose count. Items
             // in the same group share one limit.
             if (currentSelected < maxCount) {
-                ChooseExample aFixExample = (ChooseExample) aMap.get("DATA");
-                int oldNumber = StringUtil.toInt(aFixExample
+                ChooseExample aChooseExample = (ChooseExample) aMap.get("DATA");
+                int oldNumber = StringUtil.toInt(aChooseExample
                         .getPresentNumber());
                 oldNumber++;
-                aFixExample.setPresentNumber("" + oldNumber);
+                aChooseExample.setPresentNumber("" + oldNumber);
                 category.setSelectedCount(currentSelected + 1);
                 adapterExample.notifyDataSetChanged();
             }
