@@ -110,7 +110,6 @@ public class ExampleActivity extends BaseActivity {
             ListViewCategory category = (ListViewCategory) aMap
                     .get("CATEGORY");
             int currentSelected = category.getSelectedCount();
-            int maxCount = category.getMaxCount();
 
             // Decrementing requires both the group total and this item's own count to be above
             // zero, so neither can go negative.
