@@ -394,7 +394,7 @@ public class DownloadActivity extends BaseActivity {
 
                         //2.2获取物品列表信息成功，获取物品数据更新时间
                         else {
-                            String matterUpdateTime = (String) resultsMatter.getExtraResult2();
+                            String matterUpdateTime = resultsMatter.getExtraResult2();
 
                             MatterDao matterDao = new MatterDao(DownloadActivity.this);
                             // 2.2.1 清空数据库中物品列表
@@ -436,7 +436,7 @@ public class DownloadActivity extends BaseActivity {
                                 // The timestamp comes from the image request, not from the matter
                                 // list request. The image-failure path uses the matter time
                                 // instead.
-                                msg.obj = (String) resultsMatter.getExtraResult2();
+                                msg.obj = resultsMatter.getExtraResult2();
                                 downloadHandler.sendMessage(msg);
                             }
                         }
@@ -481,7 +481,7 @@ public class DownloadActivity extends BaseActivity {
 
 
                         msg.what = MSG_LOADDATA_TASTE_SUCCESS;
-                        msg.obj = (String) resultsTaste.getExtraResult2();
+                        msg.obj = resultsTaste.getExtraResult2();
                         downloadHandler.sendMessage(msg);
                     }
                 } catch (AppException e) {
@@ -578,7 +578,7 @@ public class DownloadActivity extends BaseActivity {
                                     chooseExampleDaoDao.close();
 
                                     msg.what = MSG_LOADDATA_EXAMPLE_SUCCESS;
-                                    msg.obj = (String) resultsChoose.getExtraResult2();
+                                    msg.obj = resultsChoose.getExtraResult2();
                                     downloadHandler.sendMessage(msg);
                                 }
                             }
@@ -623,7 +623,7 @@ public class DownloadActivity extends BaseActivity {
                         setmealDao.close();
 
                         msg.what = MSG_LOADDATA_SETMEAL_SUCCESS;
-                        msg.obj = (String) resultsSetMeal.getExtraResult2();
+                        msg.obj = resultsSetMeal.getExtraResult2();
                         downloadHandler.sendMessage(msg);
                     }
                 } catch (AppException e) {
