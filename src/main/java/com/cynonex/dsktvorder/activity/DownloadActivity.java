@@ -112,25 +112,25 @@ public class DownloadActivity extends BaseActivity {
         Map<String, String> aMap = new HashMap<String, String>();
         aMap.put("DownloadSN", "1");
         aMap.put("DownloadName", "酒水信息");
-        aMap.put("DownloadTime", appConfig.getDownloadTime(0));
+        aMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_MATTER));
         lstDownload.add(aMap);
 
         Map<String, String> bMap = new HashMap<String, String>();
         bMap.put("DownloadSN", "2");
         bMap.put("DownloadName", "口味信息");
-        bMap.put("DownloadTime", appConfig.getDownloadTime(1));
+        bMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_TASTE));
         lstDownload.add(bMap);
 
         Map<String, String> cMap = new HashMap<String, String>();
         cMap.put("DownloadSN", "3");
         cMap.put("DownloadName", "例送信息");
-        cMap.put("DownloadTime", appConfig.getDownloadTime(2));
+        cMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_EXAMPLE));
         lstDownload.add(cMap);
 
         Map<String, String> dMap = new HashMap<String, String>();
         dMap.put("DownloadSN", "4");
         dMap.put("DownloadName", "套餐信息");
-        dMap.put("DownloadTime", appConfig.getDownloadTime(3));
+        dMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_SETMEAL));
         lstDownload.add(dMap);
 
         // 头部栏目
@@ -182,10 +182,10 @@ public class DownloadActivity extends BaseActivity {
             public void onClick(View v) {
                 currentDownloadIndex = TAG_DOWNLOAD_NONE;
                 isExistsDownload = false;
-                isDownloadMatter = ListViewDownloadAdapter.mapIsSelected.get(0);
-                isDownloadTaste = ListViewDownloadAdapter.mapIsSelected.get(1);
-                isDownloadExample = ListViewDownloadAdapter.mapIsSelected.get(2);
-                isDownloadSetMeal = ListViewDownloadAdapter.mapIsSelected.get(3);
+                isDownloadMatter = ListViewDownloadAdapter.mapIsSelected.get(TAG_DOWNLOAD_MATTER);
+                isDownloadTaste = ListViewDownloadAdapter.mapIsSelected.get(TAG_DOWNLOAD_TASTE);
+                isDownloadExample = ListViewDownloadAdapter.mapIsSelected.get(TAG_DOWNLOAD_EXAMPLE);
+                isDownloadSetMeal = ListViewDownloadAdapter.mapIsSelected.get(TAG_DOWNLOAD_SETMEAL);
 
                 if (isDownloadMatter) {
                     currentDownloadIndex = TAG_DOWNLOAD_MATTER;
@@ -243,8 +243,8 @@ public class DownloadActivity extends BaseActivity {
                 // list row (0 to 3). It then moves on only to stages after its own, so earlier
                 // stages are never repeated.
                 if (msg.what == MSG_LOADDATA_MATTER_SUCCESS) {
-                    appConfig.setDownloadTime(0, (String) msg.obj);
-                    lstDownload.get(0).put("DownloadTime", (String) msg.obj);
+                    appConfig.setDownloadTime(TAG_DOWNLOAD_MATTER, (String) msg.obj);
+                    lstDownload.get(TAG_DOWNLOAD_MATTER).put("DownloadTime", (String) msg.obj);
                     adapter.notifyDataSetChanged();
 
                     if (isDownloadTaste) {
@@ -258,8 +258,8 @@ public class DownloadActivity extends BaseActivity {
 
                     downLoadData(currentDownloadIndex);
                 } else if (msg.what == MSG_LOADDATA_TASTE_SUCCESS) {
-                    appConfig.setDownloadTime(1, (String) msg.obj);
-                    lstDownload.get(1).put("DownloadTime", (String) msg.obj);
+                    appConfig.setDownloadTime(TAG_DOWNLOAD_TASTE, (String) msg.obj);
+                    lstDownload.get(TAG_DOWNLOAD_TASTE).put("DownloadTime", (String) msg.obj);
                     adapter.notifyDataSetChanged();
 
                     if (isDownloadExample) {
@@ -271,8 +271,8 @@ public class DownloadActivity extends BaseActivity {
 
                     downLoadData(currentDownloadIndex);
                 } else if (msg.what == MSG_LOADDATA_EXAMPLE_SUCCESS) {
-                    appConfig.setDownloadTime(2, (String) msg.obj);
-                    lstDownload.get(2).put("DownloadTime", (String) msg.obj);
+                    appConfig.setDownloadTime(TAG_DOWNLOAD_EXAMPLE, (String) msg.obj);
+                    lstDownload.get(TAG_DOWNLOAD_EXAMPLE).put("DownloadTime", (String) msg.obj);
                     adapter.notifyDataSetChanged();
 
                     if (isDownloadSetMeal) {
@@ -282,8 +282,8 @@ public class DownloadActivity extends BaseActivity {
 
                     downLoadData(currentDownloadIndex);
                 } else if (msg.what == MSG_LOADDATA_SETMEAL_SUCCESS) {
-                    appConfig.setDownloadTime(3, (String) msg.obj);
-                    lstDownload.get(3).put("DownloadTime", (String) msg.obj);
+                    appConfig.setDownloadTime(TAG_DOWNLOAD_SETMEAL, (String) msg.obj);
+                    lstDownload.get(TAG_DOWNLOAD_SETMEAL).put("DownloadTime", (String) msg.obj);
                     adapter.notifyDataSetChanged();
                     ToastUtils.showShort(DownloadActivity.this, "下载成功！");
                     stopProgressDialog();
@@ -296,8 +296,8 @@ public class DownloadActivity extends BaseActivity {
                     ToastUtils.showShort(DownloadActivity.this, (String) msg.obj);
                 } else if (msg.what == MSG_LOADDATA_IMG_FAIL) {
                     stopProgressDialog();
-                    appConfig.setDownloadTime(0, (String) msg.obj);
-                    lstDownload.get(0).put("DownloadTime", (String) msg.obj);
+                    appConfig.setDownloadTime(TAG_DOWNLOAD_MATTER, (String) msg.obj);
+                    lstDownload.get(TAG_DOWNLOAD_MATTER).put("DownloadTime", (String) msg.obj);
                     adapter.notifyDataSetChanged();
                     ToastUtils.showShort(DownloadActivity.this, "物品图片更新失败");
 
