@@ -566,16 +566,16 @@ public class DownloadActivity extends BaseActivity {
                                     downloadHandler.sendMessage(msg);
                                 } else {
                                     ArrayList<ChooseExample> lstChooseExamples = (ArrayList<ChooseExample>) resultsChoose.getData();
-                                    ChooseExampleDao chooseExampleDaoDao = new ChooseExampleDao(DownloadActivity.this);
-                                    if (chooseExampleDaoDao.deleteAllChooseExample())
+                                    ChooseExampleDao chooseExampleDao = new ChooseExampleDao(DownloadActivity.this);
+                                    if (chooseExampleDao.deleteAllChooseExample())
                                         EvLog.i("清空可选例送列表成功");
                                     else
                                         EvLog.i("清空可选例送列表失败");
-                                    if (chooseExampleDaoDao.addListChooseExample(lstChooseExamples))
+                                    if (chooseExampleDao.addListChooseExample(lstChooseExamples))
                                         EvLog.i("添加可选例送列表成功,总数为：" + lstChooseExamples.size());
                                     else
                                         EvLog.i("添加可选例送列表失败");
-                                    chooseExampleDaoDao.close();
+                                    chooseExampleDao.close();
 
                                     msg.what = MSG_LOADDATA_EXAMPLE_SUCCESS;
                                     msg.obj = resultsChoose.getExtraResult2();
