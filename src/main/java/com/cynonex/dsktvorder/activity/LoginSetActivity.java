@@ -189,12 +189,7 @@ public class LoginSetActivity extends BaseActivity {
         // The version label keeps its layout text when versionName is null or empty. Otherwise it
         // reads, for example, "版本号:v1.2  " followed by the fixed timestamp.
         if (pinfo.versionName != null && pinfo.versionName.length() > 0) {
-            String c = "版本号:";
-            String s = "v";
-            String v = "  ";
-
-            String versionNameString = c + s + pinfo.versionName + v + "2014-11-20 09:49:55";
-            tvVersion.setText(versionNameString);
+            tvVersion.setText("版本号:v" + pinfo.versionName + "  2014-11-20 09:49:55");
         }
         
         imgBtnRegister = (ImageButton) findViewById(R.id.loginset_btn_register);
