@@ -277,7 +277,6 @@ public class LoginSetActivity extends BaseActivity {
                     msg.obj = e;
                 }
                 handlerLoginSet.sendMessage(msg);
-                return;
             }
         });
     }
