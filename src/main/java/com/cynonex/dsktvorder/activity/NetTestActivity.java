@@ -29,7 +29,7 @@ public class NetTestActivity extends BaseActivity {
     private Button btnStop = null;
     private Button btnClear = null;
     private Button btnPing = null;
-    private NetPing localNetPing = null;
+    private NetPing netPing = null;
     
     private EditText edtIP = null;
     private EditText edtSize = null;
@@ -60,8 +60,8 @@ public class NetTestActivity extends BaseActivity {
     protected void onDestroy() {
 
         // Leaving the screen ends a running ping and its process.
-        if (localNetPing != null) {
-            localNetPing.stop();
+        if (netPing != null) {
+            netPing.stop();
         }
         super.onDestroy();
     }
@@ -94,8 +94,8 @@ public class NetTestActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // Cancels the task and destroys its ping process.
-                if (localNetPing != null) {
-                    localNetPing.stop();
+                if (netPing != null) {
+                    netPing.stop();
                     btnPing.setText("ping");
                 }
             }
@@ -135,11 +135,11 @@ public class NetTestActivity extends BaseActivity {
                     tvText.setText("pinging " + edtIP.getText().toString() + "\n");
                     // A ping still running is stopped first, so the stop button always reaches
                     // the one that runs.
-                    if (localNetPing != null) {
-                        localNetPing.stop();
+                    if (netPing != null) {
+                        netPing.stop();
                     }
-                    localNetPing = new NetPing();
-                    localNetPing.execute(args);
+                    netPing = new NetPing();
+                    netPing.execute(args);
                 }
             }
         });
