@@ -186,9 +186,9 @@ public class NetTestActivity extends BaseActivity {
                 // its own once the count is reached.
                 BufferedReader buf = new BufferedReader(new InputStreamReader(process
                         .getInputStream()), 8192);
-                String str = null;
-                while ((str = buf.readLine()) != null) {
-                    publishProgress(str);
+                String line = null;
+                while ((line = buf.readLine()) != null) {
+                    publishProgress(line);
                 }
                 buf.close();
                 process.destroy();
@@ -205,7 +205,7 @@ public class NetTestActivity extends BaseActivity {
             String result = null;
             String ip = params[0].trim();
             try {
-                int z = Integer.parseInt(params[1].trim());
+                int count = Integer.parseInt(params[1].trim());
                 // Rejects an empty host, and one starting with "-", so the user's text can never
                 // be read by ping as an option.
                 if (ip.length() == 0 || ip.startsWith("-")) {
@@ -213,8 +213,8 @@ public class NetTestActivity extends BaseActivity {
                 }
                 // A count of zero or less skips the ping silently and returns null, so no error
                 // toast is shown.
-                if (z > 0) {
-                    ping(new String[] { "ping", "-c", String.valueOf(z), ip });
+                if (count > 0) {
+                    ping(new String[] { "ping", "-c", String.valueOf(count), ip });
                 }
             } catch (Exception e) {
                 result = "Error: " + e.getMessage();
