@@ -251,7 +251,7 @@ public class NetTestActivity extends BaseActivity {
         @Override
         protected void onProgressUpdate(String... values) {
 
-            tvText.append(String.valueOf(values[0]) + "\n");
+            tvText.append(values[0] + "\n");
             scrollView.post(new Runnable() {
 
                 @Override
