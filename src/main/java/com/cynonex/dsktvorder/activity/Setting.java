@@ -73,18 +73,18 @@ public class Setting extends PreferenceActivity {
 		initHeadView();
 
 		// 声音选项
-		CheckBoxPreference mCheckbox0 = (CheckBoxPreference) this
+		CheckBoxPreference voiceCheckbox = (CheckBoxPreference) this
 				.findPreference("voice");
 		// Returning true marks the click handled; the checkbox still toggles and reaches the
 		// change listener below.
-		mCheckbox0.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		voiceCheckbox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				return true;
 			}
 		});
 
-		mCheckbox0
+		voiceCheckbox
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 					@Override
