@@ -102,7 +102,7 @@ public class Setting extends PreferenceActivity {
 
 	private void initHeadView() {
 
-		mHeadRoot = (View) findViewById(R.id.nav_rlyt_root);
+		mHeadRoot = findViewById(R.id.nav_rlyt_root);
 		ivLeft = (ImageView) mHeadRoot.findViewById(R.id.nav_iv_left);
 		ivLeft.setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_nav_back));

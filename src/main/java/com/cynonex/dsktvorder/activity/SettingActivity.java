@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity {
 
 	private void initHeadView() {
 
-		mHeadRoot = (View) findViewById(R.id.nav_rlyt_root);
+		mHeadRoot = findViewById(R.id.nav_rlyt_root);
 		ivLeft = (ImageView) mHeadRoot.findViewById(R.id.nav_iv_left);
 		ivLeft.setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_nav_back));
