@@ -67,7 +67,8 @@ public class Setting extends PreferenceActivity {
 		ViewGroup localViewGroup = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.activity_setting, null);
 		((ViewGroup) localViewGroup.findViewById(R.id.setting_content))
-				.addView(localListView, -1, -1);
+				.addView(localListView, ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(localViewGroup);
 
 		initHeadView();
