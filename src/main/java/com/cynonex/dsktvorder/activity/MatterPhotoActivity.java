@@ -123,13 +123,13 @@ public class MatterPhotoActivity extends FragmentActivity {
     public static class PhotoLoader implements OnPhotoLoader {
 
         @Override
-        public void loadImage(final ImageView photoIV, final String bitmapStr) {
+        public void loadImage(final ImageView photoIV, final String url) {
 
             AQuery aq = new AQuery(photoIV);
             
             // The two true flags are AQuery's memory and file cache switches. 0 passes no target
             // width, and matter_default is shown when loading fails.
-            aq.id(R.id.ui_photo_iv).image(bitmapStr,
+            aq.id(R.id.ui_photo_iv).image(url,
                     true, true, 0, R.drawable.matter_default);
         }
     }
