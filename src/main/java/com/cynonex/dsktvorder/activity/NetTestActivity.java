@@ -29,7 +29,7 @@ public class NetTestActivity extends BaseActivity {
     private Button btnStop = null;
     private Button btnClear = null;
     private Button btnPing = null;
-    private NetPing localNetPing = null;
+    private NetPing netPing = null;
     
     private EditText edtIP = null;
     private EditText edtSize = null;
@@ -60,8 +60,8 @@ public class NetTestActivity extends BaseActivity {
     protected void onDestroy() {
 
         // Leaving the screen ends a running ping and its process.
-        if (localNetPing != null) {
-            localNetPing.stop();
+        if (netPing != null) {
+            netPing.stop();
         }
         super.onDestroy();
     }
@@ -94,8 +94,8 @@ public class NetTestActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // Cancels the task and destroys its ping process.
-                if (localNetPing != null) {
-                    localNetPing.stop();
+                if (netPing != null) {
+                    netPing.stop();
                     btnPing.setText("ping");
                 }
             }
@@ -135,11 +135,11 @@ public class NetTestActivity extends BaseActivity {
                     tvText.setText("pinging " + edtIP.getText().toString() + "\n");
                     // A ping still running is stopped first, so the stop button always reaches
                     // the one that runs.
-                    if (localNetPing != null) {
-                        localNetPing.stop();
+                    if (netPing != null) {
+                        netPing.stop();
                     }
-                    localNetPing = new NetPing();
-                    localNetPing.execute(args);
+                    netPing = new NetPing();
+                    netPing.execute(args);
                 }
             }
         });
@@ -186,9 +186,9 @@ public class NetTestActivity extends BaseActivity {
                 // its own once the count is reached.
                 BufferedReader buf = new BufferedReader(new InputStreamReader(process
                         .getInputStream()), 8192);
-                String str = null;
-                while ((str = buf.readLine()) != null) {
-                    publishProgress(str);
+                String line = null;
+                while ((line = buf.readLine()) != null) {
+                    publishProgress(line);
                 }
                 buf.close();
                 process.destroy();
@@ -205,7 +205,7 @@ public class NetTestActivity extends BaseActivity {
             String result = null;
             String ip = params[0].trim();
             try {
-                int z = Integer.parseInt(params[1].trim());
+                int count = Integer.parseInt(params[1].trim());
                 // Rejects an empty host, and one starting with "-", so the user's text can never
                 // be read by ping as an option.
                 if (ip.length() == 0 || ip.startsWith("-")) {
@@ -213,8 +213,8 @@ public class NetTestActivity extends BaseActivity {
                 }
                 // A count of zero or less skips the ping silently and returns null, so no error
                 // toast is shown.
-                if (z > 0) {
-                    ping(new String[] { "ping", "-c", String.valueOf(z), ip });
+                if (count > 0) {
+                    ping(new String[] { "ping", "-c", String.valueOf(count), ip });
                 }
             } catch (Exception e) {
                 result = "Error: " + e.getMessage();
@@ -251,7 +251,7 @@ public class NetTestActivity extends BaseActivity {
         @Override
         protected void onProgressUpdate(String... values) {
 
-            tvText.append(String.valueOf(values[0]) + "\n");
+            tvText.append(values[0] + "\n");
             scrollView.post(new Runnable() {
 
                 @Override

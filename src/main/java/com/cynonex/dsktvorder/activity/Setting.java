@@ -67,24 +67,25 @@ public class Setting extends PreferenceActivity {
 		ViewGroup localViewGroup = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.activity_setting, null);
 		((ViewGroup) localViewGroup.findViewById(R.id.setting_content))
-				.addView(localListView, -1, -1);
+				.addView(localListView, ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(localViewGroup);
 
 		initHeadView();
 
 		// 声音选项
-		CheckBoxPreference mCheckbox0 = (CheckBoxPreference) this
+		CheckBoxPreference voiceCheckbox = (CheckBoxPreference) this
 				.findPreference("voice");
 		// Returning true marks the click handled; the checkbox still toggles and reaches the
 		// change listener below.
-		mCheckbox0.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		voiceCheckbox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				return true;
 			}
 		});
 
-		mCheckbox0
+		voiceCheckbox
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 					@Override
@@ -102,7 +103,7 @@ public class Setting extends PreferenceActivity {
 
 	private void initHeadView() {
 
-		mHeadRoot = (View) findViewById(R.id.nav_rlyt_root);
+		mHeadRoot = findViewById(R.id.nav_rlyt_root);
 		ivLeft = (ImageView) mHeadRoot.findViewById(R.id.nav_iv_left);
 		ivLeft.setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_nav_back));
