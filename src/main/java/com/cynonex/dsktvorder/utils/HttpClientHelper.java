@@ -15,6 +15,7 @@ import com.cynonex.dsktvorder.bean.Results;
 import com.cynonex.dsktvorder.bean.Room;
 import com.cynonex.dsktvorder.bean.SetMeal;
 import com.cynonex.dsktvorder.bean.Taste;
+import com.cynonex.dsktvorder.common.AppConstants;
 import com.cynonex.dsktvorder.common.AppContext;
 import com.cynonex.dsktvorder.common.AppException;
 import com.cynonex.dsktvorder.db.dao.CategoryDao;
@@ -379,7 +380,7 @@ public class HttpClientHelper {
 		resultModel.setErrMsg(MSG_NET_EMPTY);
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8000");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_LOGIN);
 
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserNum", username);
@@ -492,7 +493,7 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8008");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_EXIT);
 			
 			pkgLogin.put("SendStr", "");
 			
@@ -541,7 +542,7 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8006");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_REGISTER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("MacName", registerName);
@@ -597,7 +598,7 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8002");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_CHANGEPSW);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserNum", userID);
@@ -651,7 +652,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8100");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_AREAS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", userID);
@@ -728,7 +729,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8102");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_ROOMS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("AreaID", areaID);
@@ -815,7 +816,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8106");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_OPENROOM);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
@@ -885,7 +886,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8108");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_EMPTYROOM);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
@@ -958,7 +959,7 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8500");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_PRESENTINFO);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", userID);
@@ -1008,7 +1009,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8200");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_CATEGORY);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("TypeID", String.valueOf(typeID));
@@ -1133,7 +1134,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8202");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_MATTERS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("TypeID", String.valueOf(typeID));
@@ -1309,7 +1310,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext, "8204");
+			JSONObject pkgLogin = getPackageComm(appContext, AppConstants.SN_TASTES);
 
 			JSONObject sendStr = new JSONObject();
             sendStr.put("MatterTypeID", categoryID);
@@ -1430,7 +1431,7 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8208");
+			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_SETMEAL);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -1571,7 +1572,7 @@ public class HttpClientHelper {
 			resultMap.put("ChooseExample", arrChooseExample);
 			
 			
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8206");
+			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_EXAMPLE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -1883,7 +1884,7 @@ public class HttpClientHelper {
 			List<Map<String, String>> arrOrderPrice = new ArrayList<Map<String, String>>();
 			resultMap.put("Results", arrOrderPrice);
 									
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8400");
+			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_SEARCHPRICE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -1949,7 +1950,7 @@ public class HttpClientHelper {
 			// reports failure.
 			resultMap.put("Results", arrOrdered);
 									
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8402");
+			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_SEARCHORDER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -2018,7 +2019,7 @@ public class HttpClientHelper {
 			//初始化返回的值
 			resultMap.put("Results", "");
 			
-			JSONObject pkgSubmit = getPackageComm(appContext,"8210");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_SUBMIT);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -2111,7 +2112,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8300");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_CATEGORY);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2204,7 +2205,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8302");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_MATTER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2317,7 +2318,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8318");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_MATTER_PHOTO);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2427,7 +2428,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8304");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_TASTE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2521,7 +2522,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8306");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_EXAMPLE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2617,7 +2618,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8308");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_FIX);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2718,7 +2719,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8310");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_GROUP);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2814,7 +2815,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8312");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_CHOOSE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -2914,7 +2915,7 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8314");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_SETMEAL);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
@@ -3012,7 +3013,7 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8004");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_HEART);
 
 			// Heartbeat and exit send SendStr as an empty string, not as an object.
 			pkgLogin.put("SendStr", "");
