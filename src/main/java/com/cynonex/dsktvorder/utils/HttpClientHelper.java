@@ -746,16 +746,16 @@ public class HttpClientHelper {
 			result = jsonUtil.getBoolean("Status");
 			
 			if(result){					 
-				JSONArray arrArea = new JSONArray(jsonUtil.getString("Results"));
+				JSONArray arrRoom = new JSONArray(jsonUtil.getString("Results"));
 				
-				int length = arrArea.length();
+				int length = arrRoom.length();
 				
 				if (length > 0) {		
 					
 					List<Room> listRooms = new ArrayList<Room>();
 					
 					for (int i = 0; i < length; i++) {
-						JSONObject aJsonRoom = arrArea.getJSONObject(i);
+						JSONObject aJsonRoom = arrRoom.getJSONObject(i);
 						
 						Room aRoom = new Room();
 						aRoom.setRoomID(aJsonRoom.getString("roomid"));
@@ -1083,11 +1083,11 @@ public class HttpClientHelper {
 					List<Category> listCategorys = new ArrayList<Category>();
 					
 					for (int i = 0; i < length; i++) {
-						JSONObject aJsonArea = arrCategory.getJSONObject(i);
+						JSONObject aJsonCategory = arrCategory.getJSONObject(i);
 						
 						Category aCategory = new Category();
-						aCategory.setCategoryID(aJsonArea.getString("MatterTypeID"));
-						aCategory.setCategoryName(aJsonArea.getString("MatterTypeName"));
+						aCategory.setCategoryID(aJsonCategory.getString("MatterTypeID"));
+						aCategory.setCategoryName(aJsonCategory.getString("MatterTypeName"));
 						
 						listCategorys.add(aCategory);
 					}
