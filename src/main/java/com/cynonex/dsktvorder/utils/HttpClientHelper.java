@@ -346,16 +346,16 @@ public class HttpClientHelper {
 	
 	/**
 	 * 模拟测试数据返回
-	 * @param urlString
+	 * @param bodyString
 	 * @return
 	 */
-	private static String CheckTestMode(AppContext appContext,String urlString) {
+	private static String CheckTestMode(AppContext appContext,String bodyString) {
 
 		String result = null;
 
 		if (appContext.isTestModel()) {
 			// 模拟数据
-			result = VirtualData.parse(appContext, urlString);
+			result = VirtualData.parse(appContext, bodyString);
 		}
 
 		return result;
