@@ -326,10 +326,10 @@ public class HttpClientHelper {
 	private static JSONObject getPackageComm(AppContext con, String SN)
 			throws JSONException {
 
-		JSONObject pkgLogin = new JSONObject();
-		pkgLogin.put("CsVersion", "1.0");
-		pkgLogin.put("SN", SN);
-		pkgLogin.put("UDID", con.udid);
+		JSONObject pkgComm = new JSONObject();
+		pkgComm.put("CsVersion", "1.0");
+		pkgComm.put("SN", SN);
+		pkgComm.put("UDID", con.udid);
 
 		// Random is the current time as 15 digits: two each for year, month, day, hour, minute and
 		// second, then three for milliseconds. A new SimpleDateFormat is made per call because
@@ -338,10 +338,10 @@ public class HttpClientHelper {
 		Date curDate = new Date(System.currentTimeMillis());
 		String str = formatter.format(curDate);
 
-		pkgLogin.put("Random", str);
-		pkgLogin.put("SoftWareID", "1");
+		pkgComm.put("Random", str);
+		pkgComm.put("SoftWareID", "1");
 
-		return pkgLogin;
+		return pkgComm;
 	}
 	
 	/**
@@ -493,11 +493,11 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_EXIT);
+			JSONObject pkgExit = getPackageComm(appContext,AppConstants.SN_EXIT);
 			
-			pkgLogin.put("SendStr", "");
+			pkgExit.put("SendStr", "");
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgExit.toString());
 		 
 			Boolean result = false;
 			
@@ -542,14 +542,14 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_REGISTER);
+			JSONObject pkgRegister = getPackageComm(appContext,AppConstants.SN_REGISTER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("MacName", registerName);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgRegister.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgRegister.toString());
 		 
 			Boolean result = false;
 			
@@ -598,16 +598,16 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_CHANGEPSW);
+			JSONObject pkgChangePSW = getPackageComm(appContext,AppConstants.SN_CHANGEPSW);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserNum", userID);
 			sendStr.put("OldPassWord", oldPsw);
 			sendStr.put("NewPassWord", newPsw);
 			
-			pkgLogin.put("SendStr", sendStr);
+			pkgChangePSW.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgChangePSW.toString());
 		 
 			Boolean result = false;
 			
@@ -652,14 +652,14 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_AREAS);
+			JSONObject pkgAreas = getPackageComm(appContext,AppConstants.SN_AREAS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgAreas.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgAreas.toString());
 		 
 			Boolean result = false;
 			
@@ -729,15 +729,15 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_ROOMS);
+			JSONObject pkgRooms = getPackageComm(appContext,AppConstants.SN_ROOMS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("AreaID", areaID);
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgRooms.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgRooms.toString());
 		 
 			Boolean result = false;
 			
@@ -816,16 +816,16 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_OPENROOM);
+			JSONObject pkgOpenRoom = getPackageComm(appContext,AppConstants.SN_OPENROOM);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
 			sendStr.put("CheckOutID", checkoutID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgOpenRoom.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgOpenRoom.toString());
 		 
 			Boolean result = false;
 			
@@ -886,15 +886,15 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_EMPTYROOM);
+			JSONObject pkgEmptyRoom = getPackageComm(appContext,AppConstants.SN_EMPTYROOM);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgEmptyRoom.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgEmptyRoom.toString());
 		 
 			Boolean result = false;
 			
@@ -959,15 +959,15 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_PRESENTINFO);
+			JSONObject pkgPresentInfo = getPackageComm(appContext,AppConstants.SN_PRESENTINFO);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", userID);
             sendStr.put("RoomID", roomID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgPresentInfo.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());			
+			String resultString =  post(appContext,appContext.getServerURL(),pkgPresentInfo.toString());			
 			
 			Boolean result = false;
 			
@@ -1009,14 +1009,14 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_CATEGORY);
+			JSONObject pkgCategory = getPackageComm(appContext,AppConstants.SN_CATEGORY);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("TypeID", String.valueOf(typeID));
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgCategory.put("SendStr", sendStr);
 
 			String resultString;
 			
@@ -1024,10 +1024,10 @@ public class HttpClientHelper {
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgLogin.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgCategory.get("CsVersion"));
 				pkgResult.put("SN", "8201");
-				pkgResult.put("UDID", pkgLogin.get("UDID"));
-				pkgResult.put("Random", pkgLogin.get("Random"));
+				pkgResult.put("UDID", pkgCategory.get("UDID"));
+				pkgResult.put("Random", pkgCategory.get("Random"));
 				
 				CategoryDao aDao = new CategoryDao(appContext);
 				
@@ -1064,7 +1064,7 @@ public class HttpClientHelper {
 				EvLog.i("离线物品类别返回数据:"+resultString);
 			}
 			else{
-				resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgCategory.toString());
 			}
 		 
 			Boolean result = false;
@@ -1134,7 +1134,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_MATTERS);
+			JSONObject pkgMatter = getPackageComm(appContext,AppConstants.SN_MATTERS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("TypeID", String.valueOf(typeID));
@@ -1144,17 +1144,17 @@ public class HttpClientHelper {
             sendStr.put("Page", page);
             sendStr.put("PageNumber", pageSize);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgMatter.put("SendStr", sendStr);
 			
 			String resultString;
 			
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgLogin.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgMatter.get("CsVersion"));
 				pkgResult.put("SN", "8203");
-				pkgResult.put("UDID", pkgLogin.get("UDID"));
-				pkgResult.put("Random", pkgLogin.get("Random"));			
+				pkgResult.put("UDID", pkgMatter.get("UDID"));
+				pkgResult.put("Random", pkgMatter.get("Random"));			
 				
 				MatterDao aDao = new MatterDao(appContext);
 							
@@ -1207,7 +1207,7 @@ public class HttpClientHelper {
 				EvLog.i("离线物品类别返回数据:"+resultString);
 			}
 			else{
-				resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgMatter.toString());
 			}
 		 
 			Boolean result = false;
@@ -1310,22 +1310,22 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext, AppConstants.SN_TASTES);
+			JSONObject pkgTaste = getPackageComm(appContext, AppConstants.SN_TASTES);
 
 			JSONObject sendStr = new JSONObject();
             sendStr.put("MatterTypeID", categoryID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgTaste.put("SendStr", sendStr);
 
 			String resultString;
 			
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgLogin.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgTaste.get("CsVersion"));
 				pkgResult.put("SN", "8205");
-				pkgResult.put("UDID", pkgLogin.get("UDID"));
-				pkgResult.put("Random", pkgLogin.get("Random"));			
+				pkgResult.put("UDID", pkgTaste.get("UDID"));
+				pkgResult.put("Random", pkgTaste.get("Random"));			
 				
 				TasteDao aDao = new TasteDao(appContext);
 
@@ -1360,7 +1360,7 @@ public class HttpClientHelper {
 				EvLog.i("离线特殊口味返回数据:"+resultString);
 			}
 			else{
-				resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgTaste.toString());
 			}
 						 
 			Boolean result = false;
@@ -1572,7 +1572,7 @@ public class HttpClientHelper {
 			resultMap.put("ChooseExample", arrChooseExample);
 			
 			
-			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_EXAMPLE);
+			JSONObject pkgExample = getPackageComm(appContext,AppConstants.SN_EXAMPLE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -1580,17 +1580,17 @@ public class HttpClientHelper {
 			sendStr.put("MatterID", aMatterID);
 			sendStr.put("MatterNumber", String.valueOf(OrderNumber));
 
-			pkgSetMeal.put("SendStr", sendStr);
+			pkgExample.put("SendStr", sendStr);
 			
 			String resultString;
             
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgSetMeal.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgExample.get("CsVersion"));
 				pkgResult.put("SN", "8207");
-				pkgResult.put("UDID", pkgSetMeal.get("UDID"));
-				pkgResult.put("Random", pkgSetMeal.get("Random"));			
+				pkgResult.put("UDID", pkgExample.get("UDID"));
+				pkgResult.put("Random", pkgExample.get("Random"));			
 									
 				ExampleDao exampleDao = new ExampleDao(appContext);
 				
@@ -1753,7 +1753,7 @@ public class HttpClientHelper {
 				EvLog.i("离线例送返回数据:"+resultString);		
             }
 			else{		
-				resultString =  post(appContext,appContext.getServerURL(),pkgSetMeal.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgExample.toString());
 			}
 		 
 			Boolean result = false;
@@ -1884,15 +1884,15 @@ public class HttpClientHelper {
 			List<Map<String, String>> arrOrderPrice = new ArrayList<Map<String, String>>();
 			resultMap.put("Results", arrOrderPrice);
 									
-			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_SEARCHPRICE);
+			JSONObject pkgSearchPrice = getPackageComm(appContext,AppConstants.SN_SEARCHPRICE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
 			sendStr.put("RoomID", aRoomID);
 			
-			pkgSetMeal.put("SendStr", sendStr);
+			pkgSearchPrice.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSetMeal.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgSearchPrice.toString());
 			
 			Boolean result = false;
 			
@@ -1950,15 +1950,15 @@ public class HttpClientHelper {
 			// reports failure.
 			resultMap.put("Results", arrOrdered);
 									
-			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_SEARCHORDER);
+			JSONObject pkgSearchOrder = getPackageComm(appContext,AppConstants.SN_SEARCHORDER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
 			sendStr.put("RoomID", aRoomID);
 			
-			pkgSetMeal.put("SendStr", sendStr);
+			pkgSearchOrder.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSetMeal.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgSearchOrder.toString());
 			
 			Boolean result = false;
 			
@@ -3013,14 +3013,14 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_HEART);
+			JSONObject pkgHeart = getPackageComm(appContext,AppConstants.SN_HEART);
 
 			// Heartbeat and exit send SendStr as an empty string, not as an object.
-			pkgLogin.put("SendStr", "");
+			pkgHeart.put("SendStr", "");
 
 			// The reply is ignored: the heartbeat succeeds whenever post returns without throwing,
 			// even with a null or Status-false body.
-			post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			post(appContext,appContext.getServerURL(),pkgHeart.toString());
 		 
 			resultModel.setErrCode(TAG_NET_SUCCESS);
 			resultModel.setErrMsg("心跳正常");
