@@ -2112,15 +2112,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_CATEGORY);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_CATEGORY);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 		
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2205,15 +2205,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_MATTER);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_MATTER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2318,15 +2318,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_MATTER_PHOTO);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_MATTER_PHOTO);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2428,15 +2428,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_TASTE);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_TASTE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2522,15 +2522,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_EXAMPLE);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_EXAMPLE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2618,15 +2618,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_FIX);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_FIX);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2719,15 +2719,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_GROUP);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_GROUP);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2815,15 +2815,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_CHOOSE);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_CHOOSE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2915,15 +2915,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_DL_SETMEAL);
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_SETMEAL);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
