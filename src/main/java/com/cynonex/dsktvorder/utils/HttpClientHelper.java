@@ -336,9 +336,8 @@ public class HttpClientHelper {
 		// that class is not thread-safe.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
 
-		pkgComm.put("Random", str);
+		pkgComm.put("Random", formatter.format(curDate));
 		pkgComm.put("SoftWareID", "1");
 
 		return pkgComm;
