@@ -307,7 +307,7 @@ public class HttpClientHelper {
 
         try {
 
-            result = new String(URLEncoder.encode(sourceString, "utf-8"));
+            result = URLEncoder.encode(sourceString, "utf-8");
 
         } catch (Exception e) {
             e.printStackTrace();
