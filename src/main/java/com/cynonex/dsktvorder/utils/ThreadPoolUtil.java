@@ -15,8 +15,8 @@ public class ThreadPoolUtil {
     private static final ExecutorService pool = Executors.newCachedThreadPool();
 
     /**
-     * A runtime exception thrown by the task is logged and does not end the app: the screens'
-     * comments expect such a task to end without a message, leaving its dialog up.
+     * A runtime exception thrown by the task is logged and does not end the app: such a task
+     * ends without a message, leaving its dialog up.
      */
     public static void execute(final Runnable task) {
         pool.execute(new Runnable() {
