@@ -15,6 +15,7 @@ import com.cynonex.dsktvorder.bean.Results;
 import com.cynonex.dsktvorder.bean.Room;
 import com.cynonex.dsktvorder.bean.SetMeal;
 import com.cynonex.dsktvorder.bean.Taste;
+import com.cynonex.dsktvorder.common.AppConstants;
 import com.cynonex.dsktvorder.common.AppContext;
 import com.cynonex.dsktvorder.common.AppException;
 import com.cynonex.dsktvorder.db.dao.CategoryDao;
@@ -306,7 +307,7 @@ public class HttpClientHelper {
 
         try {
 
-            result = new String(URLEncoder.encode(sourceString, "utf-8"));
+            result = URLEncoder.encode(sourceString, "utf-8");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -325,36 +326,35 @@ public class HttpClientHelper {
 	private static JSONObject getPackageComm(AppContext con, String SN)
 			throws JSONException {
 
-		JSONObject pkgLogin = new JSONObject();
-		pkgLogin.put("CsVersion", "1.0");
-		pkgLogin.put("SN", SN);
-		pkgLogin.put("UDID", con.udid);
+		JSONObject pkgComm = new JSONObject();
+		pkgComm.put("CsVersion", "1.0");
+		pkgComm.put("SN", SN);
+		pkgComm.put("UDID", con.udid);
 
 		// Random is the current time as 15 digits: two each for year, month, day, hour, minute and
 		// second, then three for milliseconds. A new SimpleDateFormat is made per call because
 		// that class is not thread-safe.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
 
-		pkgLogin.put("Random", str);
-		pkgLogin.put("SoftWareID", "1");
+		pkgComm.put("Random", formatter.format(curDate));
+		pkgComm.put("SoftWareID", "1");
 
-		return pkgLogin;
+		return pkgComm;
 	}
 	
 	/**
 	 * 模拟测试数据返回
-	 * @param urlString
+	 * @param bodyString
 	 * @return
 	 */
-	private static String CheckTestMode(AppContext appContext,String urlString) {
+	private static String CheckTestMode(AppContext appContext,String bodyString) {
 
 		String result = null;
 
 		if (appContext.isTestModel()) {
 			// 模拟数据
-			result = VirtualData.parse(appContext, urlString);
+			result = VirtualData.parse(appContext, bodyString);
 		}
 
 		return result;
@@ -379,7 +379,7 @@ public class HttpClientHelper {
 		resultModel.setErrMsg(MSG_NET_EMPTY);
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8000");
+			JSONObject pkgLogin = getPackageComm(appContext,AppConstants.SN_LOGIN);
 
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserNum", username);
@@ -492,11 +492,11 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8008");
+			JSONObject pkgExit = getPackageComm(appContext,AppConstants.SN_EXIT);
 			
-			pkgLogin.put("SendStr", "");
+			pkgExit.put("SendStr", "");
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgExit.toString());
 		 
 			Boolean result = false;
 			
@@ -541,14 +541,14 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8006");
+			JSONObject pkgRegister = getPackageComm(appContext,AppConstants.SN_REGISTER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("MacName", registerName);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgRegister.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgRegister.toString());
 		 
 			Boolean result = false;
 			
@@ -597,16 +597,16 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8002");
+			JSONObject pkgChangePSW = getPackageComm(appContext,AppConstants.SN_CHANGEPSW);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserNum", userID);
 			sendStr.put("OldPassWord", oldPsw);
 			sendStr.put("NewPassWord", newPsw);
 			
-			pkgLogin.put("SendStr", sendStr);
+			pkgChangePSW.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgChangePSW.toString());
 		 
 			Boolean result = false;
 			
@@ -651,14 +651,14 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8100");
+			JSONObject pkgAreas = getPackageComm(appContext,AppConstants.SN_AREAS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgAreas.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgAreas.toString());
 		 
 			Boolean result = false;
 			
@@ -728,15 +728,15 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8102");
+			JSONObject pkgRooms = getPackageComm(appContext,AppConstants.SN_ROOMS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("AreaID", areaID);
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgRooms.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgRooms.toString());
 		 
 			Boolean result = false;
 			
@@ -745,16 +745,16 @@ public class HttpClientHelper {
 			result = jsonUtil.getBoolean("Status");
 			
 			if(result){					 
-				JSONArray arrArea = new JSONArray(jsonUtil.getString("Results"));
+				JSONArray arrRoom = new JSONArray(jsonUtil.getString("Results"));
 				
-				int length = arrArea.length();
+				int length = arrRoom.length();
 				
 				if (length > 0) {		
 					
 					List<Room> listRooms = new ArrayList<Room>();
 					
 					for (int i = 0; i < length; i++) {
-						JSONObject aJsonRoom = arrArea.getJSONObject(i);
+						JSONObject aJsonRoom = arrRoom.getJSONObject(i);
 						
 						Room aRoom = new Room();
 						aRoom.setRoomID(aJsonRoom.getString("roomid"));
@@ -815,16 +815,16 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8106");
+			JSONObject pkgOpenRoom = getPackageComm(appContext,AppConstants.SN_OPENROOM);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
 			sendStr.put("CheckOutID", checkoutID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgOpenRoom.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgOpenRoom.toString());
 		 
 			Boolean result = false;
 			
@@ -885,15 +885,15 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8108");
+			JSONObject pkgEmptyRoom = getPackageComm(appContext,AppConstants.SN_EMPTYROOM);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgEmptyRoom.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgEmptyRoom.toString());
 		 
 			Boolean result = false;
 			
@@ -958,15 +958,15 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8500");
+			JSONObject pkgPresentInfo = getPackageComm(appContext,AppConstants.SN_PRESENTINFO);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", userID);
             sendStr.put("RoomID", roomID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgPresentInfo.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());			
+			String resultString =  post(appContext,appContext.getServerURL(),pkgPresentInfo.toString());			
 			
 			Boolean result = false;
 			
@@ -1008,14 +1008,14 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8200");
+			JSONObject pkgCategory = getPackageComm(appContext,AppConstants.SN_CATEGORY);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("TypeID", String.valueOf(typeID));
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgCategory.put("SendStr", sendStr);
 
 			String resultString;
 			
@@ -1023,10 +1023,10 @@ public class HttpClientHelper {
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgLogin.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgCategory.get("CsVersion"));
 				pkgResult.put("SN", "8201");
-				pkgResult.put("UDID", pkgLogin.get("UDID"));
-				pkgResult.put("Random", pkgLogin.get("Random"));
+				pkgResult.put("UDID", pkgCategory.get("UDID"));
+				pkgResult.put("Random", pkgCategory.get("Random"));
 				
 				CategoryDao aDao = new CategoryDao(appContext);
 				
@@ -1063,7 +1063,7 @@ public class HttpClientHelper {
 				EvLog.i("离线物品类别返回数据:"+resultString);
 			}
 			else{
-				resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgCategory.toString());
 			}
 		 
 			Boolean result = false;
@@ -1082,11 +1082,11 @@ public class HttpClientHelper {
 					List<Category> listCategorys = new ArrayList<Category>();
 					
 					for (int i = 0; i < length; i++) {
-						JSONObject aJsonArea = arrCategory.getJSONObject(i);
+						JSONObject aJsonCategory = arrCategory.getJSONObject(i);
 						
 						Category aCategory = new Category();
-						aCategory.setCategoryID(aJsonArea.getString("MatterTypeID"));
-						aCategory.setCategoryName(aJsonArea.getString("MatterTypeName"));
+						aCategory.setCategoryID(aJsonCategory.getString("MatterTypeID"));
+						aCategory.setCategoryName(aJsonCategory.getString("MatterTypeName"));
 						
 						listCategorys.add(aCategory);
 					}
@@ -1133,7 +1133,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext,"8202");
+			JSONObject pkgMatter = getPackageComm(appContext,AppConstants.SN_MATTERS);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("TypeID", String.valueOf(typeID));
@@ -1143,17 +1143,17 @@ public class HttpClientHelper {
             sendStr.put("Page", page);
             sendStr.put("PageNumber", pageSize);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgMatter.put("SendStr", sendStr);
 			
 			String resultString;
 			
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgLogin.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgMatter.get("CsVersion"));
 				pkgResult.put("SN", "8203");
-				pkgResult.put("UDID", pkgLogin.get("UDID"));
-				pkgResult.put("Random", pkgLogin.get("Random"));			
+				pkgResult.put("UDID", pkgMatter.get("UDID"));
+				pkgResult.put("Random", pkgMatter.get("Random"));			
 				
 				MatterDao aDao = new MatterDao(appContext);
 							
@@ -1206,7 +1206,7 @@ public class HttpClientHelper {
 				EvLog.i("离线物品类别返回数据:"+resultString);
 			}
 			else{
-				resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgMatter.toString());
 			}
 		 
 			Boolean result = false;
@@ -1309,22 +1309,22 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		
 		try {
-			JSONObject pkgLogin = getPackageComm(appContext, "8204");
+			JSONObject pkgTaste = getPackageComm(appContext, AppConstants.SN_TASTES);
 
 			JSONObject sendStr = new JSONObject();
             sendStr.put("MatterTypeID", categoryID);
 
-			pkgLogin.put("SendStr", sendStr);
+			pkgTaste.put("SendStr", sendStr);
 
 			String resultString;
 			
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgLogin.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgTaste.get("CsVersion"));
 				pkgResult.put("SN", "8205");
-				pkgResult.put("UDID", pkgLogin.get("UDID"));
-				pkgResult.put("Random", pkgLogin.get("Random"));			
+				pkgResult.put("UDID", pkgTaste.get("UDID"));
+				pkgResult.put("Random", pkgTaste.get("Random"));			
 				
 				TasteDao aDao = new TasteDao(appContext);
 
@@ -1359,7 +1359,7 @@ public class HttpClientHelper {
 				EvLog.i("离线特殊口味返回数据:"+resultString);
 			}
 			else{
-				resultString =  post(appContext,appContext.getServerURL(),pkgLogin.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgTaste.toString());
 			}
 						 
 			Boolean result = false;
@@ -1430,7 +1430,7 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8208");
+			JSONObject pkgSetMeal = getPackageComm(appContext,AppConstants.SN_SETMEAL);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -1571,7 +1571,7 @@ public class HttpClientHelper {
 			resultMap.put("ChooseExample", arrChooseExample);
 			
 			
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8206");
+			JSONObject pkgExample = getPackageComm(appContext,AppConstants.SN_EXAMPLE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -1579,17 +1579,17 @@ public class HttpClientHelper {
 			sendStr.put("MatterID", aMatterID);
 			sendStr.put("MatterNumber", String.valueOf(OrderNumber));
 
-			pkgSetMeal.put("SendStr", sendStr);
+			pkgExample.put("SendStr", sendStr);
 			
 			String resultString;
             
 			if(appContext.isLocalNet()){
 				
 				JSONObject pkgResult = new JSONObject();
-				pkgResult.put("CsVersion", pkgSetMeal.get("CsVersion"));
+				pkgResult.put("CsVersion", pkgExample.get("CsVersion"));
 				pkgResult.put("SN", "8207");
-				pkgResult.put("UDID", pkgSetMeal.get("UDID"));
-				pkgResult.put("Random", pkgSetMeal.get("Random"));			
+				pkgResult.put("UDID", pkgExample.get("UDID"));
+				pkgResult.put("Random", pkgExample.get("Random"));			
 									
 				ExampleDao exampleDao = new ExampleDao(appContext);
 				
@@ -1752,7 +1752,7 @@ public class HttpClientHelper {
 				EvLog.i("离线例送返回数据:"+resultString);		
             }
 			else{		
-				resultString =  post(appContext,appContext.getServerURL(),pkgSetMeal.toString());
+				resultString =  post(appContext,appContext.getServerURL(),pkgExample.toString());
 			}
 		 
 			Boolean result = false;
@@ -1883,15 +1883,15 @@ public class HttpClientHelper {
 			List<Map<String, String>> arrOrderPrice = new ArrayList<Map<String, String>>();
 			resultMap.put("Results", arrOrderPrice);
 									
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8400");
+			JSONObject pkgSearchPrice = getPackageComm(appContext,AppConstants.SN_SEARCHPRICE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
 			sendStr.put("RoomID", aRoomID);
 			
-			pkgSetMeal.put("SendStr", sendStr);
+			pkgSearchPrice.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSetMeal.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgSearchPrice.toString());
 			
 			Boolean result = false;
 			
@@ -1949,15 +1949,15 @@ public class HttpClientHelper {
 			// reports failure.
 			resultMap.put("Results", arrOrdered);
 									
-			JSONObject pkgSetMeal = getPackageComm(appContext,"8402");
+			JSONObject pkgSearchOrder = getPackageComm(appContext,AppConstants.SN_SEARCHORDER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
 			sendStr.put("RoomID", aRoomID);
 			
-			pkgSetMeal.put("SendStr", sendStr);
+			pkgSearchOrder.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSetMeal.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgSearchOrder.toString());
 			
 			Boolean result = false;
 			
@@ -2018,7 +2018,7 @@ public class HttpClientHelper {
 			//初始化返回的值
 			resultMap.put("Results", "");
 			
-			JSONObject pkgSubmit = getPackageComm(appContext,"8210");
+			JSONObject pkgSubmit = getPackageComm(appContext,AppConstants.SN_SUBMIT);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
@@ -2111,15 +2111,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8300");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_CATEGORY);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 		
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2204,15 +2204,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8302");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_MATTER);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2317,15 +2317,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8318");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_MATTER_PHOTO);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2427,15 +2427,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8304");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_TASTE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2521,15 +2521,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8306");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_EXAMPLE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2617,15 +2617,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8308");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_FIX);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2718,15 +2718,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8310");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_GROUP);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2814,15 +2814,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8312");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_CHOOSE);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -2914,15 +2914,15 @@ public class HttpClientHelper {
 			resultModel.setExtraResult1("0");
 			resultModel.setExtraResult2("");
 				
-			JSONObject pkgSubmit = getPackageComm(appContext,"8314");
+			JSONObject pkgDownload = getPackageComm(appContext,AppConstants.SN_DL_SETMEAL);
 			
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page",page);
 			sendStr.put("PageNumber",pageSize);
 			
-			pkgSubmit.put("SendStr", sendStr);
+			pkgDownload.put("SendStr", sendStr);
 			
-			String resultString =  post(appContext,appContext.getServerURL(),pkgSubmit.toString());
+			String resultString =  post(appContext,appContext.getServerURL(),pkgDownload.toString());
 			
 			Boolean result = false;
 			
@@ -3012,14 +3012,14 @@ public class HttpClientHelper {
 		
 		try {
 			
-			JSONObject pkgLogin = getPackageComm(appContext,"8004");
+			JSONObject pkgHeart = getPackageComm(appContext,AppConstants.SN_HEART);
 
 			// Heartbeat and exit send SendStr as an empty string, not as an object.
-			pkgLogin.put("SendStr", "");
+			pkgHeart.put("SendStr", "");
 
 			// The reply is ignored: the heartbeat succeeds whenever post returns without throwing,
 			// even with a null or Status-false body.
-			post(appContext,appContext.getServerURL(),pkgLogin.toString());
+			post(appContext,appContext.getServerURL(),pkgHeart.toString());
 		 
 			resultModel.setErrCode(TAG_NET_SUCCESS);
 			resultModel.setErrMsg("心跳正常");
