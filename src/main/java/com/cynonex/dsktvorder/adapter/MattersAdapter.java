@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same index indirection as the room adapters: listItems holds string indexes into listRooms.
+ * Same index indirection as the room adapters: listItems holds string indexes into listMatters.
  * Thumbnails load through the given ImageLoader, and tapping one opens the larger photo.
  */
 public class MattersAdapter extends BaseAdapter {
@@ -35,13 +35,13 @@ public class MattersAdapter extends BaseAdapter {
 	 */
 	private LayoutInflater listContainer;
 	/**
-	 * 存放菜品在listRooms中的索引
+	 * 存放菜品在listMatters中的索引
 	 */
 	private List<String> listItems;
 	/**
 	 * 存放菜品对象
 	 */
-	private List<Matter> listRooms;
+	private List<Matter> listMatters;
 	/**
 	 * 上下文
 	 */
@@ -64,7 +64,7 @@ public class MattersAdapter extends BaseAdapter {
 	 *            应用的上下文,不需要在用this了
 	 * @param listItems
 	 *            每项对应的菜品索引
-	 * @param listRooms
+	 * @param listMatters
 	 *            菜品数据
 	 * @param itemViewResoutce
 	 *            每个view的样式
@@ -72,13 +72,13 @@ public class MattersAdapter extends BaseAdapter {
 	 *            图片加载器
 	 */
 	public MattersAdapter(Context context, List<String> listItems,
-			List<Matter> listRooms, int itemViewResoutce,
+			List<Matter> listMatters, int itemViewResoutce,
 			ImageLoader aImageLoader) {
 		this.context = context;
 		listContainer = LayoutInflater.from(this.context);
 		this.itemViewResoutce = itemViewResoutce;
 		this.listItems = listItems;
-		this.listRooms = listRooms;
+		this.listMatters = listMatters;
 		this.imageLoader = aImageLoader;
 		// Shows the loading image first and the default image for an empty URI or a failed load.
 		// Bitmaps are cached on disk only, not in memory. RGB_565 uses 2 bytes per pixel instead
@@ -138,7 +138,7 @@ public class MattersAdapter extends BaseAdapter {
 		
 		 // This field is overwritten on every bind, so it only holds the most recent row. The
 		 // click handler below reads the row's Matter from the image tag instead.
-		 aMatter = listRooms
+		 aMatter = listMatters
 				.get(Integer.parseInt(listItems.get(position)));
 
 		// 设置文字和图片
