@@ -127,7 +127,7 @@ public class MattersAdapter extends BaseAdapter {
 					.findViewById(R.id.order_matteritem_name);
 			listItemView.tvPrice = (TextView) convertView
 					.findViewById(R.id.order_matteritem_price);
-			listItemView.tvImage = (ImageView) convertView
+			listItemView.ivImage = (ImageView) convertView
 					.findViewById(R.id.order_matteritem_img);
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);
@@ -153,15 +153,15 @@ public class MattersAdapter extends BaseAdapter {
 							.getServerURL()).append(aMatter.getLImagUrl())
 					.toString();
 
-			imageLoader.displayImage(Url, listItemView.tvImage, options);
+			imageLoader.displayImage(Url, listItemView.ivImage, options);
 		} else {
 			// Still called with null so a recycled row drops the previous row's image and shows
 			// the empty-URI default.
-			imageLoader.displayImage(null, listItemView.tvImage, options);
+			imageLoader.displayImage(null, listItemView.ivImage, options);
 		}
 		// Re-tagged on every bind so a recycled image view reports this row's Matter when clicked.
-		listItemView.tvImage.setTag(aMatter);
-		listItemView.tvImage.setOnClickListener(new View.OnClickListener() {
+		listItemView.ivImage.setTag(aMatter);
+		listItemView.ivImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Matter tmpMatter = (Matter) v.getTag();
@@ -175,7 +175,7 @@ public class MattersAdapter extends BaseAdapter {
 	static class ListItemView {
 		public TextView tvMatterName;
 		public TextView tvPrice;
-		public ImageView tvImage;
+		public ImageView ivImage;
 	}
 	
 	/**
