@@ -164,8 +164,7 @@ public class MattersAdapter extends BaseAdapter {
 		listItemView.ivImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Matter tmpMatter = (Matter) v.getTag();
-				onThumbnailClick(v, tmpMatter);
+				onThumbnailClick(v, (Matter) v.getTag());
 			}
 		});
 
