@@ -33,8 +33,8 @@ public class ListViewCategory {
 		return mCategoryName;
 	}
 
-	public void addItem(FixExample pItemName) {
-		mCategoryItem.add(pItemName);
+	public void addItem(FixExample pItem) {
+		mCategoryItem.add(pItem);
 	}
 
 	
