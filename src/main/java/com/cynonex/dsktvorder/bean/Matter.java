@@ -26,9 +26,6 @@ public class Matter implements Serializable {
 	private boolean IsSetMeal;// 是不是死套餐
 	private String LImagUrl;//大图 Url
 	private String MImagUrl;//中图  Url
-	/**
-	 * The comment labels this the small image.
-	 */
 	private String HImagUrl;//小图  Url 
 
 	public String getLImagUrl() {

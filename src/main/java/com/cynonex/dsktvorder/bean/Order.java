@@ -26,9 +26,6 @@ public class Order implements Serializable {
 	private String OrderType;// 订单类型
 	private String MatterTypeStr; //商品属性
 	private String OrderTime; // 下单时间
-	/**
-	 * The name is kept exactly as spelled.
-	 */
 	private String WinePresenSwhere;// 是否赠送
 	
 	private String UserID; //点单人ID
