@@ -54,7 +54,6 @@ public class LoginDialog extends Dialog {
         });
     }
 
-    // The capital S is how the caller spells it.
     public void SetOnLoginListener(OnLoginListener listener) {
         this.onLoginListener = listener;
     }

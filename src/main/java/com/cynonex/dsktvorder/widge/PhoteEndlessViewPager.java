@@ -16,7 +16,7 @@ import com.external.photo.listeners.OnPhotoLoader;
 import java.util.ArrayList;
 
 /**
- * 图片浏览翻页 ("Phote" as spelled by its caller): one page per photo url, each page an ImageView
+ * 图片浏览翻页: one page per photo url, each page an ImageView
  * with id R.id.ui_photo_iv that the OnPhotoLoader fills. With more than one photo the paging
  * wraps around (a large page count, page i shows photo i % size); one photo is a single page.
  */
