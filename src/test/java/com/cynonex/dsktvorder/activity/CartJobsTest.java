@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Cart, signature and submission (issue 6): OrderMainActivity's cart icon opens ShopCarActivity,
+ * Cart, signature and submission: OrderMainActivity's cart icon opens ShopCarActivity,
  * MainActivity's left nav icon opens QuickShopCarActivity; rows are put in the cart by TasteActivity.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

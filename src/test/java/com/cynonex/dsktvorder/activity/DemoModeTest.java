@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Demo mode (test model, issue 8): the user EVIDEOTEST works with no server, every request answered
+ * Demo mode (test model): the user EVIDEOTEST works with no server, every request answered
  * by VirtualData from the demo tables DBHelper ships. Also holds the menu/cart steps OfflineModeTest uses.
  */
 public class DemoModeTest extends StandInTest {

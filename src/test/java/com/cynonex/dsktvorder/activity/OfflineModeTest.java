@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Offline-menu mode (local net, issue 8): the menu downloaded from the stand-in serves the 点单
+ * Offline-menu mode (local net): the menu downloaded from the stand-in serves the 点单
  * screen from the TBL_OFF_* tables; submitting waits until the net tag switches back online.
  */
 public class OfflineModeTest extends StandInTest {
