@@ -171,7 +171,7 @@ public class ShopcarAdapter extends BaseAdapter {
 	 * Removes rows by equals on the maps. isSelected is not rebuilt here, so call setUnSelected
 	 * afterwards.
 	 */
-	public void delItem(Collection<Map<String, Object>> arg) {
-		listOrders.removeAll(arg);
+	public void delItem(Collection<Map<String, Object>> rows) {
+		listOrders.removeAll(rows);
 	}
 }
