@@ -187,9 +187,9 @@ public class MatterDao extends BaseDao<Matter> {
 		String[] selectionArgs = null;
 		// The opposite of selectMatters: a null or "-1" id uses the always-false " 1 <> 1 ", so
 		// the query matches no row instead of returning an arbitrary matter's URL.
-		String trueCondition=" 1 <> 1 ";
+		String falseCondition=" 1 <> 1 ";
 		if (null == matterID || matterID.equalsIgnoreCase("-1")) {
-			CONDITION =trueCondition;
+			CONDITION =falseCondition;
 		} else {
 			CONDITION = "  MatterID = ?";
 			selectionArgs = new String[]{matterID};
