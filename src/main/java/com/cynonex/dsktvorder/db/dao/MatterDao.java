@@ -196,21 +196,21 @@ public class MatterDao extends BaseDao<Matter> {
 		}
 		EvLog.d(CONDITION);
 		// An imageType other than 0, 1 or 2 leaves the column name null.
-		String columns = null;
+		String column = null;
 		switch (imageType) {
 		case 1:
-			columns = "MImagUrl";
+			column = "MImagUrl";
 			break;
 		case 2:
-			columns = "HImagUrl";
+			column = "HImagUrl";
 			break;
 		case 0:
-			columns = "LImagUrl";
+			column = "LImagUrl";
 			break;
 		default:
 			break;
 		}
-		String imageUrl=queryField(String.class, TABLE, new String[]{columns}, CONDITION, selectionArgs);
+		String imageUrl=queryField(String.class, TABLE, new String[]{column}, CONDITION, selectionArgs);
 		return imageUrl;
 	}
 	/**
