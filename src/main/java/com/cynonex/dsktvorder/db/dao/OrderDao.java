@@ -236,7 +236,7 @@ public class OrderDao extends BaseDao<Order> {
 	 * @return 如果找不到，就是0
 	 */
 	public int getOrderSno(String aUserID, String aRoomID, String aMatterID, int ordertype) {
-		int count = 0;
+		int sno = 0;
 		String condition = " 1 = 1 ";
 		String trueCondition = " 1 = 1 ";
 		List<String> args = new ArrayList<String>();
@@ -280,7 +280,7 @@ public class OrderDao extends BaseDao<Order> {
 				if (!cursor.isAfterLast()) {
 					int matterSno = StringUtil.toInt(cursor.getString(cursor.getColumnIndex("Sno")));
 					if (matterSno > 0) {
-						count = matterSno;
+						sno = matterSno;
 					}
 				}
 			} catch (Exception e) {
@@ -290,7 +290,7 @@ public class OrderDao extends BaseDao<Order> {
 			}
 		}
 
-		return count;
+		return sno;
 	}
 
 	/**
