@@ -343,8 +343,7 @@ public class OrderDao extends BaseDao<Order> {
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();// 定位到第0条数据
 					if (!cursor.isAfterLast()) {
-						String temp = cursor.getString(cursor.getColumnIndex("SellNum"));
-						int sellNum = StringUtil.toInt(temp);
+						int sellNum = StringUtil.toInt(cursor.getString(cursor.getColumnIndex("SellNum")));
 						if (sellNum > 0) {
 							count = sellNum;
 						}
