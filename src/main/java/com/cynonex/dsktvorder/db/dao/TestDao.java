@@ -212,12 +212,12 @@ public class TestDao extends BaseDao<Taste>{
 			cursor = this.rawQuery(sql, null);
 		    if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()){
 		    	while(!cursor.isAfterLast()){
-		    		Category acateCategory = new Category();
-		    		acateCategory.setCategoryID(cursor.getString(cursor
+		    		Category aCategory = new Category();
+		    		aCategory.setCategoryID(cursor.getString(cursor
 							.getColumnIndex("CategoryID")));
-		    		acateCategory.setCategoryName(cursor.getString(cursor
+		    		aCategory.setCategoryName(cursor.getString(cursor
 							.getColumnIndex("CategoryName")));
-		    		lstResults.add(acateCategory);
+		    		lstResults.add(aCategory);
 		    		cursor.moveToNext();
 		    	}
 		     }
@@ -313,12 +313,12 @@ public class TestDao extends BaseDao<Taste>{
 			cursor = this.rawQuery(sql, null);
 		    if(cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()){
 		    	while(!cursor.isAfterLast()){
-		    		Taste acateCategory = new Taste();
-		    		acateCategory.setCategoryID(cursor.getString(cursor
+		    		Taste aTaste = new Taste();
+		    		aTaste.setCategoryID(cursor.getString(cursor
 							.getColumnIndex("CategoryID")));
-		    		acateCategory.setTasteName(cursor.getString(cursor
+		    		aTaste.setTasteName(cursor.getString(cursor
 							.getColumnIndex("TasteName")));
-		    		lstResults.add(acateCategory);
+		    		lstResults.add(aTaste);
 		    		cursor.moveToNext();
 		    	}
 		     }
