@@ -531,10 +531,10 @@ public class VirtualData {
 			if (lstResults.size() > 0) {
 				JSONArray arrResults = new JSONArray();
 				for (int i = 0; i < lstResults.size(); i++) {
-					Category aArea = lstResults.get(i);
+					Category aCategory = lstResults.get(i);
 					JSONObject aObject = new JSONObject();
-					aObject.put("MatterTypeID", aArea.getCategoryID());
-					aObject.put("MatterTypeName", aArea.getCategoryName());
+					aObject.put("MatterTypeID", aCategory.getCategoryID());
+					aObject.put("MatterTypeName", aCategory.getCategoryName());
 					arrResults.put(aObject);
 				}
 				packageResult.put("Status", true);
@@ -663,12 +663,12 @@ public class VirtualData {
 			if (lstExamples.size() > 0) {
 				JSONArray arrExample = new JSONArray();
 				for (int i = 0; i < lstExamples.size(); i++) {
-					Example tempExample = lstExamples.get(i);
+					Example aExample = lstExamples.get(i);
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("WineMatterID", tempExample.getMatterID());
-					jsonObject.put("WineSetID", tempExample.getWineSetID());
-					jsonObject.put("WineSetName", tempExample.getWineSetName());
-					jsonObject.put("OrderNumber", tempExample.getOrderNumber());
+					jsonObject.put("WineMatterID", aExample.getMatterID());
+					jsonObject.put("WineSetID", aExample.getWineSetID());
+					jsonObject.put("WineSetName", aExample.getWineSetName());
+					jsonObject.put("OrderNumber", aExample.getOrderNumber());
 					arrExample.put(jsonObject);
 				}
 				JSONObject resultObject = new JSONObject();
