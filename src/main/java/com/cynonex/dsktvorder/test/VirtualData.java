@@ -50,8 +50,7 @@ public class VirtualData {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS");
 
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		pkgResult.put("Random", str);
+		pkgResult.put("Random", formatter.format(curDate));
 		pkgResult.put("SoftWareID", packCommon.getSoftWareID());
 		return pkgResult;
 	}
