@@ -13,6 +13,7 @@ import com.cynonex.dsktvorder.bean.PackageCommon;
 import com.cynonex.dsktvorder.bean.Room;
 import com.cynonex.dsktvorder.bean.SetMeal;
 import com.cynonex.dsktvorder.bean.Taste;
+import com.cynonex.dsktvorder.common.AppConstants;
 import com.cynonex.dsktvorder.common.AppContext;
 import com.cynonex.dsktvorder.common.AppException;
 import com.cynonex.dsktvorder.db.dao.TestDao;
@@ -92,33 +93,33 @@ public class VirtualData {
 
 			// Login ("8000") is handled here in test model, which the login screen turns on for the
 			// demo user before it logs in.
-			if (SN.equalsIgnoreCase("8000") && appContext.isTestModel()) {
+			if (SN.equalsIgnoreCase(AppConstants.SN_LOGIN) && appContext.isTestModel()) {
 				result = getlogin(packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8100")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_AREAS)) {
 				result = getArea(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8102")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_ROOMS)) {
 				result = getRoom(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8106")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_OPENROOM)) {
 				result = getOpenRoom(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8108")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_EMPTYROOM)) {
 				result = getEmptyRoom(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8402")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SEARCHORDER)) {
 				result = getSearchOrdered(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8400")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SEARCHPRICE)) {
 				result = getSearchMoney(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8200")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_CATEGORY)) {
 				result = getCategory(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8202")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_MATTERS)) {
 				result = getMatter(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8204")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_TASTES)) {
 				result = getTaste(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8500")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_PRESENTINFO)) {
 				result = getPresentInfo(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8206")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_EXAMPLE)) {
 				result = getExample(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8208")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SETMEAL)) {
 				result = getSetmeal(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8210")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SUBMIT)) {
 				result = getSubmit(appContext, packageCommon, SendStr);
 			} else {
 				// Any SN without a handler gets a well-formed reply with Status false. The caller
