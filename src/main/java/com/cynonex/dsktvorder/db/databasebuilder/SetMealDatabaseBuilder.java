@@ -30,8 +30,8 @@ public class SetMealDatabaseBuilder extends DatabaseBuilder<SetMeal> {
         aSetMeal.setMatterName(cur.getString(cur.getColumnIndex(FIELD_3)));
         aSetMeal.setUnit(cur.getString(cur.getColumnIndex(FIELD_4)));
         aSetMeal.setPresentNumber(cur.getString(cur.getColumnIndex(FIELD_5)));
-        aSetMeal.setSellType(cur.getString(cur.getColumnIndex(FIELD_6)));;
-        aSetMeal.setSellPrice(cur.getString(cur.getColumnIndex(FIELD_7)));;
+        aSetMeal.setSellType(cur.getString(cur.getColumnIndex(FIELD_6)));
+        aSetMeal.setSellPrice(cur.getString(cur.getColumnIndex(FIELD_7)));
         return aSetMeal;
     }
 
