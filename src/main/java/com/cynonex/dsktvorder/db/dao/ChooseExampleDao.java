@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 
 import com.cynonex.dsktvorder.bean.ChooseExample;
-import com.cynonex.dsktvorder.bean.FixExample;
 import com.cynonex.dsktvorder.db.databasebuilder.ChooseExampleDatabaseBuilder;
 import com.cynonex.dsktvorder.utils.EvLog;
 
@@ -15,11 +14,8 @@ import java.util.List;
 /**
  * 可调例文表数据访问类
  */
-public class ChooseExampleDao extends BaseDao<FixExample> {
+public class ChooseExampleDao extends BaseDao<ChooseExample> {
 
-    /**
-     * Typed on FixExample but reads and writes ChooseExample rows.
-     */
     private static final String TAG = ChooseExampleDao.class.getSimpleName();
 
     /*
