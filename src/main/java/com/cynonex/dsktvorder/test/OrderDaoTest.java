@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import junit.framework.Assert;
 
 /**
- * Expects a database already holding table "1", room "1" rows; the counts asserted below depend on
+ * Expects a database already holding user "1", room "1" rows; the counts asserted below depend on
  * that fixture.
  */
 public class OrderDaoTest extends AndroidTestCase {
