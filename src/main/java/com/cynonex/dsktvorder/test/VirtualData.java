@@ -64,8 +64,8 @@ public class VirtualData {
 		// 模拟服务器延时
 		try {
 			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 
 		String result = null;
@@ -134,8 +134,8 @@ public class VirtualData {
 				}
 			}
 
-		} catch (AppException e1) {
-			e1.printStackTrace();
+		} catch (AppException e) {
+			e.printStackTrace();
 		}
 
 		return result;
