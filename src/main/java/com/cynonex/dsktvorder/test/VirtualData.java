@@ -13,6 +13,7 @@ import com.cynonex.dsktvorder.bean.PackageCommon;
 import com.cynonex.dsktvorder.bean.Room;
 import com.cynonex.dsktvorder.bean.SetMeal;
 import com.cynonex.dsktvorder.bean.Taste;
+import com.cynonex.dsktvorder.common.AppConstants;
 import com.cynonex.dsktvorder.common.AppContext;
 import com.cynonex.dsktvorder.common.AppException;
 import com.cynonex.dsktvorder.db.dao.TestDao;
@@ -50,8 +51,7 @@ public class VirtualData {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS");
 
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		pkgResult.put("Random", str);
+		pkgResult.put("Random", formatter.format(curDate));
 		pkgResult.put("SoftWareID", packCommon.getSoftWareID());
 		return pkgResult;
 	}
@@ -64,8 +64,8 @@ public class VirtualData {
 		// 模拟服务器延时
 		try {
 			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 
 		String result = null;
@@ -93,33 +93,33 @@ public class VirtualData {
 
 			// Login ("8000") is handled here in test model, which the login screen turns on for the
 			// demo user before it logs in.
-			if (SN.equalsIgnoreCase("8000") && appContext.isTestModel()) {
+			if (SN.equalsIgnoreCase(AppConstants.SN_LOGIN) && appContext.isTestModel()) {
 				result = getlogin(packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8100")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_AREAS)) {
 				result = getArea(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8102")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_ROOMS)) {
 				result = getRoom(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8106")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_OPENROOM)) {
 				result = getOpenRoom(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8108")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_EMPTYROOM)) {
 				result = getEmptyRoom(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8402")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SEARCHORDER)) {
 				result = getSearchOrdered(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8400")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SEARCHPRICE)) {
 				result = getSearchMoney(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8200")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_CATEGORY)) {
 				result = getCategory(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8202")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_MATTERS)) {
 				result = getMatter(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8204")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_TASTES)) {
 				result = getTaste(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8500")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_PRESENTINFO)) {
 				result = getPresentInfo(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8206")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_EXAMPLE)) {
 				result = getExample(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8208")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SETMEAL)) {
 				result = getSetmeal(appContext, packageCommon, SendStr);
-			} else if (SN.equalsIgnoreCase("8210")) {
+			} else if (SN.equalsIgnoreCase(AppConstants.SN_SUBMIT)) {
 				result = getSubmit(appContext, packageCommon, SendStr);
 			} else {
 				// Any SN without a handler gets a well-formed reply with Status false. The caller
@@ -134,8 +134,8 @@ public class VirtualData {
 				}
 			}
 
-		} catch (AppException e1) {
-			e1.printStackTrace();
+		} catch (AppException e) {
+			e.printStackTrace();
 		}
 
 		return result;
@@ -531,10 +531,10 @@ public class VirtualData {
 			if (lstResults.size() > 0) {
 				JSONArray arrResults = new JSONArray();
 				for (int i = 0; i < lstResults.size(); i++) {
-					Category aArea = lstResults.get(i);
+					Category aCategory = lstResults.get(i);
 					JSONObject aObject = new JSONObject();
-					aObject.put("MatterTypeID", aArea.getCategoryID());
-					aObject.put("MatterTypeName", aArea.getCategoryName());
+					aObject.put("MatterTypeID", aCategory.getCategoryID());
+					aObject.put("MatterTypeName", aCategory.getCategoryName());
 					arrResults.put(aObject);
 				}
 				packageResult.put("Status", true);
@@ -663,12 +663,12 @@ public class VirtualData {
 			if (lstExamples.size() > 0) {
 				JSONArray arrExample = new JSONArray();
 				for (int i = 0; i < lstExamples.size(); i++) {
-					Example tempExample = lstExamples.get(i);
+					Example aExample = lstExamples.get(i);
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("WineMatterID", tempExample.getMatterID());
-					jsonObject.put("WineSetID", tempExample.getWineSetID());
-					jsonObject.put("WineSetName", tempExample.getWineSetName());
-					jsonObject.put("OrderNumber", tempExample.getOrderNumber());
+					jsonObject.put("WineMatterID", aExample.getMatterID());
+					jsonObject.put("WineSetID", aExample.getWineSetID());
+					jsonObject.put("WineSetName", aExample.getWineSetName());
+					jsonObject.put("OrderNumber", aExample.getOrderNumber());
 					arrExample.put(jsonObject);
 				}
 				JSONObject resultObject = new JSONObject();

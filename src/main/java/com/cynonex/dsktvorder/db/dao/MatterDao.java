@@ -187,30 +187,30 @@ public class MatterDao extends BaseDao<Matter> {
 		String[] selectionArgs = null;
 		// The opposite of selectMatters: a null or "-1" id uses the always-false " 1 <> 1 ", so
 		// the query matches no row instead of returning an arbitrary matter's URL.
-		String trueCondition=" 1 <> 1 ";
+		String falseCondition=" 1 <> 1 ";
 		if (null == matterID || matterID.equalsIgnoreCase("-1")) {
-			CONDITION =trueCondition;
+			CONDITION =falseCondition;
 		} else {
 			CONDITION = "  MatterID = ?";
 			selectionArgs = new String[]{matterID};
 		}
 		EvLog.d(CONDITION);
 		// An imageType other than 0, 1 or 2 leaves the column name null.
-		String columns = null;
+		String column = null;
 		switch (imageType) {
 		case 1:
-			columns = "MImagUrl";
+			column = "MImagUrl";
 			break;
 		case 2:
-			columns = "HImagUrl";
+			column = "HImagUrl";
 			break;
 		case 0:
-			columns = "LImagUrl";
+			column = "LImagUrl";
 			break;
 		default:
 			break;
 		}
-		String imageUrl=queryField(String.class, TABLE, new String[]{columns}, CONDITION, selectionArgs);
+		String imageUrl=queryField(String.class, TABLE, new String[]{column}, CONDITION, selectionArgs);
 		return imageUrl;
 	}
 	/**
